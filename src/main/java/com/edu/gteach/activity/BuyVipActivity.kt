@@ -1,0 +1,35 @@
+package com.edu.gteach.activity
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.ImageButton
+
+import com.blankj.utilcode.util.ToastUtils
+import com.edu.gteach.R
+import com.edu.gteach.base.BaseActivity
+
+class BuyVipActivity : BaseActivity(),View.OnClickListener {
+    /**
+     * The back button is registered under btn_no_buy, so the btn_back branch here is reached only
+     * if some other view with that id gets this listener.
+     */
+    override fun onClick(v: View?) {
+        when(v?.id){
+            R.id.btn_back -> finish()
+            R.id.btn_buy_vip->{
+                ToastUtils.showShort("啊哈")
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_buy_vip)
+        // Only btn_no_buy and btn_buy_vip get this listener.
+        var btn=findViewById<ImageButton>(R.id.btn_no_buy)
+        var bt1=findViewById<Button>(R.id.btn_buy_vip)
+        btn.setOnClickListener(this)
+        bt1.setOnClickListener(this)
+    }
+}

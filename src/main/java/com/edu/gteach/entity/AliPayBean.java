@@ -1,0 +1,4 @@
+package com.edu.gteach.entity;
+
+public  class AliPayBean {
+}

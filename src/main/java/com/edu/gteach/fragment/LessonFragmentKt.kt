@@ -1,0 +1,1 @@
+package com.edu.gteach.fragment
