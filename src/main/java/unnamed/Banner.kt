@@ -35,7 +35,7 @@ data class Banner(
     companion object CREATOR : Parcelable.Creator<Banner> {
         override fun createFromParcel(parcel : Parcel): Banner {
             return Banner(
-                    parcel.readString(), parcel.readInt(), parcel.readString(), parcel.readString(), parcel.readString()
+                    parcel.readString() ?: "", parcel.readInt(), parcel.readString() ?: "", parcel.readString() ?: "", parcel.readString() ?: ""
             )
         }
 

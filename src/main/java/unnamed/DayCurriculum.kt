@@ -49,9 +49,9 @@ data class DayCurriculum(
          */
         override fun createFromParcel(parcel : Parcel): DayCurriculum {
             return DayCurriculum(
-                    parcel.readInt(), parcel.readString(), parcel.readString(),
-                    parcel.readString(), parcel.readString(), parcel.readString(), parcel.readString(), parcel.readInt(),
-                    parcel.readInt(), parcel.readInt(), parcel.readString()
+                    parcel.readInt(), parcel.readString() ?: "", parcel.readString() ?: "",
+                    parcel.readString(), parcel.readString() ?: "", parcel.readString() ?: "", parcel.readString() ?: "", parcel.readInt(),
+                    parcel.readInt(), parcel.readInt(), parcel.readString() ?: ""
             )
         }
 

@@ -94,7 +94,7 @@ class MainActivity : BaseActivity(),View.OnClickListener, LessonsItemclick,
 
         // The dialog gets this activity as its DKT callback before it is shown.
         FirstDialog().apply {
-            DKT = this@MainActivity
+            setDKT(this@MainActivity)
         }.show(supportFragmentManager,"first_dialog")
     }
 

@@ -169,7 +169,7 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK && requestCode == RC_CHOOSE_PHOTO) {
-            val imgList = data!!.getStringArrayListExtra("EXTRA_SELECTED_PHOTOS")
+            val imgList = data!!.getStringArrayListExtra("EXTRA_SELECTED_PHOTOS")!!
             // With maxChooseCount(1), the first entry is the single selected photo.
             avatarPath = imgList[0]
             val file = File(imgList[0])

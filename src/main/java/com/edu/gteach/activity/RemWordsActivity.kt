@@ -57,7 +57,7 @@ class RemWordsActivity : BaseActivity(), View.OnClickListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_rem_words)
-        wordsList = intent.getParcelableArrayListExtra("wordlist")
+        wordsList = intent.getParcelableArrayListExtra<Y>("wordlist")!!
         // "wordstep" is 1-based; a missing or zero step starts at the first word
         nowStep = if (intent.getIntExtra("wordstep", 1) - 1 == -1) 0 else intent.getIntExtra("wordstep", 1) - 1
         type = wordsList[nowStep].type

@@ -117,7 +117,7 @@ class RichActivity : BaseActivity(), View.OnClickListener, VpAnswersAdapter.Sele
     }
   }
 
-  override fun getSelected(text: String, an: Int) {
+  override fun getSelected(text: String?, an: Int) {
     answerText = text
     this.an = an
   }

@@ -111,11 +111,10 @@ class VideoActivity : BaseActivity(), View.OnClickListener, ArrangeFragment.OnLi
                     .subscribe(object : MyObserver<NormalSB>(this@VideoActivity, false) {
                         override fun onNext(t: NormalSB) {
                             if (t.code == 0) {
-                                // The new comment goes before the last entry, not at the end. With
-                                // an empty list, size - 1 is -1 and add throws
-                                // IndexOutOfBoundsException.
+                                // The new comment goes before the last entry, not at the end; into
+                                // an empty list it goes first.
                                 datasComment.add(
-                                    datasComment.size - 1,
+                                    maxOf(datasComment.size - 1, 0),
                                     Comments(
                                         SPUtils.getInstance().getInt("U_ID"),
                                         findViewById<EditText>(R.id.et_comment).text.toString(),

@@ -102,7 +102,7 @@ class RvActivityAdapter(
         }
         helper.getView<BGANinePhotoLayout>(R.id.grv_all_buzz_picture).data = item.f_img
         // The fragment passed in must be an UpFragment, or this cast throws when a row is bound.
-        helper.getView<BGANinePhotoLayout>(R.id.grv_all_buzz_picture).delegate = mFragment as UpFragment
+        helper.getView<BGANinePhotoLayout>(R.id.grv_all_buzz_picture).setDelegate(mFragment as UpFragment)
 
     }
 }

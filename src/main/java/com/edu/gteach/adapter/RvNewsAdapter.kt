@@ -70,7 +70,7 @@ class RvNewsAdapter(
         // These set the boxes to their initial state. The click handlers below only change the
         // text, never the item.
         holder.mCollect.isChecked = item.isCollect == 1
-        holder.mLike.isChecked = item.isCollect == 1
+        holder.mLike.isChecked = item.isGood == 1
 
         //添加点赞、收藏事件
         holder.mCollect.setOnClickListener(

@@ -62,8 +62,8 @@ class RvTopicAdapter(
         holder.mNickName.text= item.userName
         holder.mTime.text= item.time
         Glide.with(holder.mView).load(item.headPortrait).into(holder.mAvator)
-        holder.mCollect.isChecked = item.isCollect()==1
-        holder.mLike.isChecked = item.isCollect()==1
+        holder.mCollect.isChecked = item.isCollect==1
+        holder.mLike.isChecked = item.isGood==1
         // A CheckBox flips its checked state before onClick runs, so isChecked here is the state
         // the user just chose. Checked sends a create request and unchecked sends a cancel. The
         // listener is replaced on every bind, so a recycled holder never acts on the previous

@@ -70,7 +70,7 @@ class RvTreasureAdapter(private val mValues: ArrayList<TreasureBean.DataBean>, v
             // The checked state is restored from the bean on every bind, since a recycled CheckBox
             // keeps the previous row's state.
             mCollect.isChecked=item.isCollect==1
-            mLike.isChecked=item.isCollect==1
+            mLike.isChecked=item.isGood==1
             // relation type 2: collect
             mCollect.setOnClickListener(View.OnClickListener {
                 // A CheckBox flips its checked state before the click listener runs, so isChecked

@@ -29,7 +29,7 @@ class SearchTwoLvAdapter(var mContext: Context,var datas: MutableList<HotData>) 
         val view: View
         val holder: viewHolder
         if (convertView == null) {
-            view = LayoutInflater.from(mContext).inflate(R.layout.fragment_buzzitem, null)
+            view = LayoutInflater.from(mContext).inflate(R.layout.item_search_two, null)
             holder = viewHolder(view)
             view.tag=holder
         } else {

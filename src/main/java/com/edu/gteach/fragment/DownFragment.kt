@@ -52,7 +52,7 @@ class DownFragment : baseFragment(), BGANinePhotoLayout.Delegate {
                     // ClassCastException.
                     val adapter = RvActivity2Adapter(
                         t.data.posting as ArrayList<ActivityBean.DataBean.PostingBean>,
-                        R.layout.fragment_buzzitem, this@DownFragment
+                        R.layout.fragment_down_item, this@DownFragment
                     )
                     // view!! fails if the response arrives after the view is destroyed.
                     val list = this@DownFragment.view!!.findViewById<RecyclerView>(R.id.list)

@@ -57,19 +57,19 @@ class FirstFragment : baseFragment(), View.OnClickListener {
             // Cast to MainActivity assumes this fragment is only hosted there.
             R.id.btn_free1 -> {
                 (activity as MainActivity).findViewById<RadioGroup>(R.id.radioGroup).check(R.id.rbtn_lesson)
-                (activity as MainActivity).getLessonFragment().radioGroup.check(R.id.rbtn_left)
-                (activity as MainActivity).getLessonFragment().leftFragment.mTabLayout!!.postDelayed(object : java.lang.Runnable {
+                (activity as MainActivity).lessonFragment.radioGroup.check(R.id.rbtn_left)
+                (activity as MainActivity).lessonFragment.leftFragment.mTabLayout!!.postDelayed(object : java.lang.Runnable {
                     override fun run() {
-                        (activity as MainActivity).getLessonFragment().leftFragment.mTabLayout!!.getTabAt(2)!!.select()
+                        (activity as MainActivity).lessonFragment.leftFragment.mTabLayout!!.getTabAt(2)!!.select()
                     }
                 },100)
             }
             R.id.btn_free2 -> {
                 ( activity as MainActivity).findViewById<RadioGroup>(R.id.radioGroup).check(R.id.rbtn_lesson)
-                ( activity as MainActivity).getLessonFragment().radioGroup.check(R.id.rbtn_left)
-                ( activity as MainActivity).getLessonFragment().leftFragment.mTabLayout!!.postDelayed(object : java.lang.Runnable {
+                ( activity as MainActivity).lessonFragment.radioGroup.check(R.id.rbtn_left)
+                ( activity as MainActivity).lessonFragment.leftFragment.mTabLayout!!.postDelayed(object : java.lang.Runnable {
                     override fun run() {
-                        ( activity as MainActivity).getLessonFragment().leftFragment.mTabLayout!!.getTabAt(2)!!.select()
+                        ( activity as MainActivity).lessonFragment.leftFragment.mTabLayout!!.getTabAt(2)!!.select()
                     }
                 },100)
             }
@@ -77,11 +77,11 @@ class FirstFragment : baseFragment(), View.OnClickListener {
             // selection.
             R.id.btn_free3 -> {
                 ( activity as MainActivity).findViewById<RadioGroup>(R.id.radioGroup).check(R.id.rbtn_lesson)
-                ( activity as MainActivity).getLessonFragment().radioGroup.check(R.id.rbtn_right)
+                ( activity as MainActivity).lessonFragment.radioGroup.check(R.id.rbtn_right)
             }
             R.id.btn_free4 -> {
                 ( activity as MainActivity).findViewById<RadioGroup>(R.id.radioGroup).check(R.id.rbtn_lesson)
-                ( activity as MainActivity).getLessonFragment().radioGroup.check(R.id.rbtn_right)
+                ( activity as MainActivity).lessonFragment.radioGroup.check(R.id.rbtn_right)
             }
             R.id.search_bar -> {
                 // Extra "SEARCH" = 1 marks the search as coming from the home tab; ChatFragment

@@ -53,7 +53,7 @@ class UpFragment : baseFragment(), BGANinePhotoLayout.Delegate {
                    // The cast needs the parsed participation list to be an ArrayList at runtime;
                    // any other list type throws ClassCastException.
                    var participatoins : ArrayList<ActivityBean.DataBean.ParticipationBean> = participation as ArrayList<ActivityBean.DataBean.ParticipationBean>
-                    val rvActivityAdapter = RvActivityAdapter(participatoins, R.layout.fragment_buzzitem, this@UpFragment)
+                    val rvActivityAdapter = RvActivityAdapter(participatoins, R.layout.fragment_up_item, this@UpFragment)
                     // The view is looked up when the response arrives, not captured earlier; if
                     // the view is already gone by then, this throws.
                     val list = this@UpFragment.view!!.findViewById<RecyclerView>(R.id.list)

@@ -15,7 +15,7 @@ class RetrofitInterceptor : Interceptor {
             val request: Request = chain.request().newBuilder()
                     .addHeader(TOKEN_HEADER_NAME,token)
                     .build()
-            LogUtils.i(request.url().uri().rawPath)
+            LogUtils.i(request.url.toUri().rawPath)
             return chain.proceed(request)
         }
 

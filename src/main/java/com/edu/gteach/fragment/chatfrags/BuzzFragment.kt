@@ -53,7 +53,7 @@ class BuzzFragment : baseFragment(), BGANinePhotoLayout.Delegate, BuzzItemclick 
      * callback, after onCreateView has returned.
      */
     val  rv by lazy {
-        view!!.findViewById<RecyclerView>(R.id.list)
+        view!!.findViewById<RecyclerView>(R.id.rv_buzzItemlist)
     }
 
     override fun onCreateView(

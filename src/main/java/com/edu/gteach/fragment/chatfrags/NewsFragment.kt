@@ -42,9 +42,8 @@ class NewsFragment : baseFragment(), BGANinePhotoLayout.Delegate,BuzzItemclick {
     val rv: RecyclerView by lazy { view!!.findViewById<RecyclerView>(R.id.rv_buzzItemlist) }
 
     private var listener: OnListFragmentInteractionListener? = null
-    override fun onBuzzItemclick(item: HotData?) {
-        // IssueActivity reads "num" 2 as the news section and the item under "news"; a null item
-        // is still put as the extra.
+    override fun onBuzzItemclick(item: HotData) {
+        // IssueActivity reads "num" 2 as the news section and the item under "news".
         val intent= Intent(activity, IssueActivity::class.java).apply{
            putExtra("num",2)
             putExtra("news",item)

@@ -48,9 +48,8 @@ class TopicFragment : baseFragment(), BGANinePhotoLayout.Delegate,BuzzItemclick 
 
         photoPreviewWrapper()
     }
-    override fun onBuzzItemclick(item: HotData?) {
-        // IssueActivity reads "num" 3 as the topic section and the item under "topic"; a null item
-        // is still put as the extra.
+    override fun onBuzzItemclick(item: HotData) {
+        // IssueActivity reads "num" 3 as the topic section and the item under "topic".
         val intent= Intent(activity, IssueActivity::class.java).apply{
             putExtra("num",3)
             putExtra("topic",item)

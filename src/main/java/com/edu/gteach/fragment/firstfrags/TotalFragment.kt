@@ -256,6 +256,9 @@ class TotalFragment : Fragment(), View.OnClickListener {
                         t.data.hot_forum!!.f_user_id,
                         t.data.hot_forum!!.headPortrait,
                         t.data.hot_forum!!.id,
+                        t.data.hot_forum!!.isCollect ?: 0,
+                        t.data.hot_forum!!.isComment ?: 0,
+                        t.data.hot_forum!!.isGood ?: 0,
                         time = t.data.hot_forum!!.time,
                         userName = t.data.hot_forum!!.userName
                     )
@@ -402,7 +405,7 @@ class TotalFragment : Fragment(), View.OnClickListener {
             R.id.btn_all_practises -> {
                 (activity as MainActivity).findViewById<RadioGroup>(R.id.radioGroup)
                     .check(R.id.rbtn_lesson)
-                (activity as MainActivity).getLessonFragment().radioGroup.check(R.id.rbtn_right)
+                (activity as MainActivity).lessonFragment.radioGroup.check(R.id.rbtn_right)
             }
             // Fetches the full course for the stored lesson id and passes it to the video screen
             // as "detail".

@@ -6,5 +6,5 @@ import com.edu.gteach.entity.C
  * Called with the item of a tapped lesson row.
  */
 interface LessonsItemclick {
-    fun onLessonsItemclick(item: C)
+    fun onLessonsItemclick(item: C?)
 }
