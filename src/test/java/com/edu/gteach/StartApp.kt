@@ -33,17 +33,17 @@ class StartApp {
         val activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val global = WindowManagerGlobal.getInstance()
-        val roots = global.viewRootNames.map { global.getRootView(it) }.filter { it.isShown }
         val root = activity.window.decorView
+        val roots = global.viewRootNames.map { global.getRootView(it) }.filter { it.isShown }.sortedBy { it != root }
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         canvas.drawColor(Color.WHITE)
         for (view in roots) {
-            println("window " + view.javaClass.simpleName + ":")
+            println("window " + view.javaClass.simpleName + " " + view.width + "x" + view.height + ":")
             printTexts(view)
-            val at = IntArray(2).also { view.getLocationOnScreen(it) }
             canvas.save()
-            canvas.translate(at[0].toFloat(), at[1].toFloat())
+            // dialog windows are centred, as the window manager places them
+            canvas.translate((root.width - view.width) / 2f, (root.height - view.height) / 2f)
             view.draw(canvas)
             canvas.restore()
         }
