@@ -1,7 +1,15 @@
 package com.edu.gteach
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.blankj.utilcode.util.SPUtils
 import com.edu.gteach.server.StubServer
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 
@@ -21,4 +29,30 @@ abstract class AppTest {
             Thread.sleep(20)
         }
     }
+
+    /** GET [path] on the server replacement, returning the reply's envelope. */
+    fun get(path: String): JsonObject {
+        val request = Request.Builder().url(StubServer.get().base + path).build()
+        return OkHttpClient().newCall(request).execute().use { JsonParser.parseString(it.body!!.string()).asJsonObject }
+    }
+
+    /** Signs [phone] in at the server as a user would and stores what LoginActivity stores; returns the user id. */
+    fun loginAs(phone: String): Int {
+        get("api/sendSms?phone=$phone")
+        val user = get("api/login?channel=1&phone=$phone&message=" + StubServer.get().smsCode(phone)).getAsJsonObject("data")
+        val prefs = SPUtils.getInstance()
+        prefs.put("U_ID", user["id"].asInt)
+        prefs.put("U_AVATAR", user["head_portrait"].asString)
+        prefs.put("U_NN", user["nick_name"].asString)
+        prefs.put("U_SEX", user["sex"].asString)
+        prefs.put("U_PHONE", user["phone"].asString)
+        return user["id"].asInt
+    }
+}
+
+/** The texts of the visible TextViews under [view], in layout order. */
+fun texts(view: View): List<String> {
+    if (view.visibility != View.VISIBLE) return emptyList()
+    val own = if (view is TextView) listOf(view.text.toString()) else emptyList()
+    return own + if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
 }

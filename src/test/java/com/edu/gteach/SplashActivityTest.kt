@@ -1,8 +1,5 @@
 package com.edu.gteach
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.edu.gteach.activity.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,9 +24,3 @@ class SplashActivityTest : AppTest() {
     }
 }
 
-/** The texts of the visible TextViews under [view], in layout order. */
-fun texts(view: View): List<String> {
-    if (view.visibility != View.VISIBLE) return emptyList()
-    val own = if (view is TextView) listOf(view.text.toString()) else emptyList()
-    return own + if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
-}
