@@ -10,13 +10,9 @@ import com.edu.gteach.R
 import com.edu.gteach.base.BaseActivity
 
 class BuyVipActivity : BaseActivity(),View.OnClickListener {
-    /**
-     * The back button is registered under btn_no_buy, so the btn_back branch here is reached only
-     * if some other view with that id gets this listener.
-     */
     override fun onClick(v: View?) {
         when(v?.id){
-            R.id.btn_back -> finish()
+            R.id.btn_no_buy -> finish()
             R.id.btn_buy_vip->{
                 ToastUtils.showShort("啊哈")
             }

@@ -126,9 +126,7 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
                                 intent.putExtra("U_NN", nickname)
                                 SPUtils.getInstance().put("U_NN", nickname)
                             }
-                            if (sexTemp != 0) {
-                                SPUtils.getInstance().put("U_SEX", sexTemp.toString())
-                            }
+                            SPUtils.getInstance().put("U_SEX", sexTemp.toString())
                             // RESULT_OK is set only on a successful save; backing out without
                             // saving leaves the caller's result unchanged.
                             setResult(Activity.RESULT_OK, intent)

@@ -1,0 +1,57 @@
+package com.edu.gteach
+
+import android.view.View
+import android.widget.RadioButton
+import com.edu.gteach.activity.MainActivity
+import com.edu.gteach.dialog.FirstDialog
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest : AppTest() {
+
+    /** The tab fragments whose view is shown: home, lessons, community, mine. */
+    private fun MainActivity.shown() = listOf(firstFragment, lessonFragment, chatFragment, mineFragment)
+        .map { it.isVisible && it.view!!.visibility == View.VISIBLE }
+
+    private fun MainActivity.dialog() = supportFragmentManager.findFragmentByTag("first_dialog") as FirstDialog?
+
+    @Test
+    fun firstDialogOkOpensLessonsAndTabsShowOneAtATime() {
+        loginAs("13800002001")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { main.dialog()?.dialog?.isShowing == true }
+        assertTrue(texts(main.dialog()!!.dialog!!.window!!.decorView).contains("去看看"))
+        assertEquals(listOf(true, false, false, false), main.shown())
+        main.dialog()!!.dialog!!.findViewById<View>(R.id.btn_dialog_ok)!!.performClick()
+        waitFor { main.dialog() == null }
+        assertNull(main.dialog())
+        assertTrue(main.findViewById<RadioButton>(R.id.rbtn_lesson)!!.isChecked)
+        assertEquals(listOf(false, true, false, false), main.shown())
+        main.findViewById<View>(R.id.rbtn_chat)!!.performClick()
+        waitFor { main.chatFragment.isVisible }
+        assertEquals(listOf(false, false, true, false), main.shown())
+        main.findViewById<View>(R.id.rbtn_mine)!!.performClick()
+        waitFor { main.mineFragment.isVisible }
+        assertEquals(listOf(false, false, false, true), main.shown())
+        main.findViewById<View>(R.id.rbtn_first)!!.performClick()
+        waitFor { main.firstFragment.isVisible }
+        assertEquals(listOf(true, false, false, false), main.shown())
+    }
+
+    @Test
+    fun firstDialogCloseDismissesAndStaysHome() {
+        loginAs("13800002002")
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitFor { main.dialog()?.dialog?.isShowing == true }
+        main.dialog()!!.dialog!!.findViewById<View>(R.id.btn_dialog_close)!!.performClick()
+        waitFor { main.dialog() == null }
+        assertNull(main.dialog())
+        assertEquals(listOf(true, false, false, false), main.shown())
+    }
+}
