@@ -1,11 +1,16 @@
 package com.edu.gteach
 
 import android.content.Intent
+import android.widget.ProgressBar
 import android.widget.RadioButton
 import androidx.recyclerview.widget.RecyclerView
 import com.edu.gteach.activity.MainActivity
+import com.edu.gteach.activity.RemWordsActivity
 import com.edu.gteach.activity.RichActivity
+import com.edu.gteach.activity.WrongActivity
 import com.edu.gteach.entity.ExerciseListBean
+import com.edu.gteach.entity.Word
+import com.edu.gteach.entity.WrongBean
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,5 +52,24 @@ class LessonsTest : AppTest() {
         assertEquals(1, intent.getIntExtra("e_id", 0))
         assertEquals(2, intent.getIntExtra("step", 0))
         assertEquals(4, intent.getParcelableExtra<ExerciseListBean>("rich")!!.data.list.size)
+    }
+
+    @Test
+    fun wordBooksShowProgressAndOpenPracticeAndWrongWords() {
+        val uid = loginAs("13800003102")
+        get("api/user-word-mastery?user_id=$uid&status=3&type=1&words_id=101")
+        get("api/user-word-mastery?user_id=$uid&status=1&type=1&words_id=102")
+        val (main, rv) = openLessonsPage(R.id.rbtn_middle)
+        assertEquals(2, rv.adapter!!.itemCount)
+        assertEquals(listOf("四级核心词", "词汇量:5", "陌生 1", "模糊 0", "掌握 1", "错词", "开始练习"), texts(rv.getChildAt(0)))
+        assertEquals(2, rv.getChildAt(0).findViewById<ProgressBar>(R.id.pb_understand)!!.progress)
+        val practice = tapRow(main, rv, 0, R.id.btn_start_practise)
+        assertEquals(RemWordsActivity::class.java.name, practice.component!!.className)
+        assertEquals(listOf("abandon", "benefit"), practice.getParcelableArrayListExtra<Word>("wordlist")!!.take(2).map { it.name })
+        assertEquals(2, practice.getIntExtra("wordstep", 0))
+        val wrong = tapRow(main, rv, 0, R.id.btn_wrong)
+        assertEquals(WrongActivity::class.java.name, wrong.component!!.className)
+        val data = wrong.getParcelableExtra<WrongBean.DataBean>("wrongword")!!
+        assertEquals(listOf(1, 0, 1), listOf(data.mosheng.size, data.mohu.size, data.zhangwo.size))
     }
 }
