@@ -1,0 +1,148 @@
+package com.edu.gteach
+
+import android.Manifest
+import android.view.View
+import android.widget.CheckBox
+import android.widget.RadioButton
+import androidx.recyclerview.widget.RecyclerView
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity
+import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout
+import com.edu.gteach.activity.IssueActivity
+import com.edu.gteach.activity.MainActivity
+import com.edu.gteach.activity.SearchActivity
+import com.edu.gteach.activity.WritePaperActivity
+import com.edu.gteach.entity.HotData
+import com.edu.gteach.fragment.ChatFragment
+import com.edu.gteach.fragment.chatfrags.BuzzFragment
+import com.edu.gteach.fragment.chatfrags.NewsFragment
+import com.edu.gteach.fragment.chatfrags.TopicFragment
+import com.edu.gteach.server.StubServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+@RunWith(RobolectricTestRunner::class)
+class ChatFragmentTest : AppTest() {
+
+    private lateinit var main: ActivityController<MainActivity>
+
+    /** Opens the community tab as a user does; returns the Buzz, News and Topic lists once loaded. */
+    private fun communityLists(): List<RecyclerView> {
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main.get().findViewById<RadioButton>(R.id.rbtn_chat)!!.performClick()
+        val chat = main.get().supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
+        waitFor { chat.childFragmentManager.fragments.size == 3 }
+        val pages = chat.childFragmentManager.fragments
+        val lists = listOf(pages.filterIsInstance<BuzzFragment>().single().rv,
+            pages.filterIsInstance<NewsFragment>().single().rv, pages.filterIsInstance<TopicFragment>().single().rv)
+        waitFor { lists.all { it.childCount > 0 } }
+        return lists
+    }
+
+    /** Reloads the lists as coming back to the screen does, waiting for the new adapters. */
+    private fun reload(lists: List<RecyclerView>) {
+        val old = lists.map { it.adapter }
+        main.pause().resume()
+        waitFor { lists.indices.all { lists[it].adapter !== old[it] && lists[it].childCount > 0 } }
+    }
+
+    /** All rows of [rv], laid out at once on a tall list. */
+    private fun rows(rv: RecyclerView): List<View> {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.width, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
+        rv.layout(rv.left, rv.top, rv.right, rv.top + 100_000)
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    private fun row(rv: RecyclerView, title: String) = rows(rv).single { texts(it).contains(title) }
+
+    private fun themes(rv: RecyclerView) = rows(rv).map { it.findViewById<android.widget.TextView>(R.id.tv_all_buzz_title)!!.text.toString() }
+
+    private fun box(row: View, id: Int) = row.findViewById<CheckBox>(id)!!
+
+    private fun post(me: Int, type: Int, theme: String) =
+        get("api/doForum?fUserId=$me&fType=$type&fTheme=$theme&fContent=$theme-text")["data"].asInt
+
+    private fun relations(post: Int, me: Int) = StubServer.get().relations
+        .filter { it["r_f_id"].asInt == post && it["r_user_id"].asInt == me }.map { it["r_type"].asInt }.sorted()
+
+    @Test
+    fun communityTabListsThreeSectionsTogglesAndOpensScreens() {
+        val me = loginAs("13800016001")
+        val id = post(me, 2, "J16news")
+        val lists = communityLists()
+        // each section lists its own type, with photos and counts
+        assertTrue(themes(lists[0]).containsAll(listOf("打卡第一天", "口语练习心得", "音标小技巧")))
+        assertEquals(listOf("J16news", "新课上线", "四级报名开始"), themes(lists[1]).take(3))
+        assertTrue(themes(lists[2]).containsAll(listOf("如何坚持背单词", "你最喜欢的英文电影")))
+        assertFalse(themes(lists[0]).contains("新课上线") || themes(lists[2]).contains("新课上线"))
+        val seeded = row(lists[2], "如何坚持背单词")
+        assertTrue(texts(seeded).containsAll(listOf("Amy", "03-24 09:15", "分享你的方法")))
+        assertEquals(2, seeded.findViewById<BGANinePhotoLayout>(R.id.grv_all_buzz_picture)!!.childCount)
+        assertEquals(listOf("0", "0", "0"), listOf(R.id.btn_all_buzz_comment, R.id.btn_all_buzz_collect, R.id.btn_all_buzz_like)
+            .map { row(lists[1], "J16news").findViewById<android.widget.TextView>(it)!!.text.toString() })
+
+        // like and collect reach the server, count +1, and survive a reload
+        box(row(lists[1], "J16news"), R.id.btn_all_buzz_like).performClick()
+        box(row(lists[1], "J16news"), R.id.btn_all_buzz_collect).performClick()
+        waitFor { relations(id, me) == listOf(1, 2) && box(row(lists[1], "J16news"), R.id.btn_all_buzz_collect).text == "1" }
+        assertEquals(listOf(1, 2), relations(id, me))
+        assertEquals("1", box(row(lists[1], "J16news"), R.id.btn_all_buzz_like).text)
+        reload(lists)
+        assertTrue(box(row(lists[1], "J16news"), R.id.btn_all_buzz_like).isChecked)
+        assertTrue(box(row(lists[1], "J16news"), R.id.btn_all_buzz_collect).isChecked)
+        assertEquals("1", box(row(lists[1], "J16news"), R.id.btn_all_buzz_collect).text)
+
+        val opened = shadowOf(main.get())
+        shadowOf(main.get().application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val photos = row(lists[2], "如何坚持背单词").findViewById<BGANinePhotoLayout>(R.id.grv_all_buzz_picture)!!
+        photos.getChildAt(1).performClick()
+        val preview = opened.nextStartedActivity
+        assertEquals(BGAPhotoPreviewActivity::class.java.name, preview.component!!.className)
+        assertEquals(photos.data, preview.getStringArrayListExtra("EXTRA_PREVIEW_PHOTOS"))
+        assertEquals(1, preview.getIntExtra("EXTRA_CURRENT_POSITION", -1))
+
+        row(lists[1], "J16news").performClick()
+        val issue = opened.nextStartedActivity
+        assertEquals(IssueActivity::class.java.name, issue.component!!.className)
+        assertEquals(2, issue.getIntExtra("num", 0))
+        assertEquals(id, issue.getParcelableExtra<HotData>("news")!!.id)
+
+        main.get().findViewById<View>(R.id.btn_float)!!.performClick()
+        assertEquals(WritePaperActivity::class.java.name, opened.nextStartedActivity.component!!.className)
+        main.get().findViewById<View>(R.id.search_bar2)!!.performClick()
+        val search = opened.nextStartedActivity
+        assertEquals(SearchActivity::class.java.name, search.component!!.className)
+        assertEquals(2, search.getIntExtra("SEARCH", 0))
+    }
+
+    @Test
+    fun likeCheckThenCancelAndCollectAloneShowOnTheirOwnBoxes() {
+        val me = loginAs("13800016002")
+        val buzz = post(me, 1, "J16buzz")
+        val topic = post(me, 3, "J16topic")
+        val lists = communityLists()
+        // check then cancel: the relation is added, then removed, and the count goes back
+        val like = box(row(lists[0], "J16buzz"), R.id.btn_all_buzz_like)
+        like.performClick()
+        waitFor { like.text == "1" }
+        assertEquals(listOf(1), relations(buzz, me))
+        like.performClick()
+        waitFor { like.text == "0" }
+        assertEquals("0", like.text)
+        assertEquals(emptyList<Int>(), relations(buzz, me))
+        // a collected post shows collected, not liked (Topic's own adapter)
+        box(row(lists[2], "J16topic"), R.id.btn_all_buzz_collect).performClick()
+        waitFor { relations(topic, me) == listOf(2) }
+        reload(lists)
+        assertTrue(box(row(lists[2], "J16topic"), R.id.btn_all_buzz_collect).isChecked)
+        assertFalse(box(row(lists[2], "J16topic"), R.id.btn_all_buzz_like).isChecked)
+        assertFalse(box(row(lists[0], "J16buzz"), R.id.btn_all_buzz_like).isChecked)
+    }
+}
