@@ -52,17 +52,9 @@ class ChatFragmentTest : AppTest() {
         waitFor { lists.indices.all { lists[it].adapter !== old[it] && lists[it].childCount > 0 } }
     }
 
-    /** All rows of [rv], laid out at once on a tall list. */
-    private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.width, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
-        rv.layout(rv.left, rv.top, rv.right, rv.top + 100_000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }
-    }
+    private fun row(rv: RecyclerView, title: String) = laidOutRows(rv).single { texts(it).contains(title) }
 
-    private fun row(rv: RecyclerView, title: String) = rows(rv).single { texts(it).contains(title) }
-
-    private fun themes(rv: RecyclerView) = rows(rv).map { it.findViewById<android.widget.TextView>(R.id.tv_all_buzz_title)!!.text.toString() }
+    private fun themes(rv: RecyclerView) = laidOutRows(rv).map { it.findViewById<android.widget.TextView>(R.id.tv_all_buzz_title)!!.text.toString() }
 
     private fun box(row: View, id: Int) = row.findViewById<CheckBox>(id)!!
 
@@ -145,4 +137,12 @@ class ChatFragmentTest : AppTest() {
         assertFalse(box(row(lists[2], "J16topic"), R.id.btn_all_buzz_like).isChecked)
         assertFalse(box(row(lists[0], "J16buzz"), R.id.btn_all_buzz_like).isChecked)
     }
+}
+
+/** All rows of [rv], laid out at once on a tall list (the test screen shows only a few). */
+fun laidOutRows(rv: RecyclerView): List<View> {
+    rv.measure(View.MeasureSpec.makeMeasureSpec(rv.width, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
+    rv.layout(rv.left, rv.top, rv.right, rv.top + 100_000)
+    return (0 until rv.childCount).map { rv.getChildAt(it) }
 }
