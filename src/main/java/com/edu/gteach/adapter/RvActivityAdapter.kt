@@ -40,7 +40,7 @@ class RvActivityAdapter(
                     // the likes box below uses type 3 the same way.
                     RetrofitManger.INSTANCE.obtainRetrofitService().forumRelation(
                         2,
-                        "", "", item.f_user_id,
+                        "", "", SPUtils.getInstance().getInt("U_ID"),
                         item.id, null
                     ).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -51,8 +51,7 @@ class RvActivityAdapter(
                             }
                         })
                 } else {
-                    // The cancel call identifies the user by the int stored under "U_ID" in
-                    // SPUtils, while the add call passes item.f_user_id instead.
+                    // Both calls identify the user by the int stored under "U_ID" in SPUtils.
                     RetrofitManger.INSTANCE.obtainRetrofitService().cancelForumRelation(
                         item.id,
                         SPUtils.getInstance().getInt("U_ID"),
@@ -73,7 +72,7 @@ class RvActivityAdapter(
                 if (isChecked) {
                     RetrofitManger.INSTANCE.obtainRetrofitService().forumRelation(
                         3,
-                        "", "", item.f_user_id,
+                        "", "", SPUtils.getInstance().getInt("U_ID"),
                         item.id, null
                     ).subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
