@@ -4,9 +4,11 @@ import android.Manifest
 import android.view.View
 import android.widget.CheckBox
 import android.widget.RadioButton
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity
 import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout
+import com.blankj.utilcode.util.Utils
 import com.edu.gteach.activity.IssueActivity
 import com.edu.gteach.activity.MainActivity
 import com.edu.gteach.activity.SearchActivity
@@ -20,10 +22,12 @@ import com.edu.gteach.server.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
@@ -31,6 +35,12 @@ import org.robolectric.android.controller.ActivityController
 class ChatFragmentTest : AppTest() {
 
     private lateinit var main: ActivityController<MainActivity>
+
+    /** utilcode bound to this run's application, as its provider does on a device. */
+    @Before
+    fun bindUtils() {
+        Utils.init(RuntimeEnvironment.getApplication())
+    }
 
     /** Opens the community tab as a user does; returns the Buzz, News and Topic lists once loaded. */
     private fun communityLists(): List<RecyclerView> {
@@ -54,7 +64,7 @@ class ChatFragmentTest : AppTest() {
 
     private fun row(rv: RecyclerView, title: String) = laidOutRows(rv).single { texts(it).contains(title) }
 
-    private fun themes(rv: RecyclerView) = laidOutRows(rv).map { it.findViewById<android.widget.TextView>(R.id.tv_all_buzz_title)!!.text.toString() }
+    private fun themes(rv: RecyclerView) = laidOutRows(rv).map { it.findViewById<TextView>(R.id.tv_all_buzz_title)!!.text.toString() }
 
     private fun box(row: View, id: Int) = row.findViewById<CheckBox>(id)!!
 
@@ -78,7 +88,7 @@ class ChatFragmentTest : AppTest() {
         assertTrue(texts(seeded).containsAll(listOf("Amy", "03-24 09:15", "分享你的方法")))
         assertEquals(2, seeded.findViewById<BGANinePhotoLayout>(R.id.grv_all_buzz_picture)!!.childCount)
         assertEquals(listOf("0", "0", "0"), listOf(R.id.btn_all_buzz_comment, R.id.btn_all_buzz_collect, R.id.btn_all_buzz_like)
-            .map { row(lists[1], "J16news").findViewById<android.widget.TextView>(it)!!.text.toString() })
+            .map { row(lists[1], "J16news").findViewById<TextView>(it)!!.text.toString() })
 
         // like and collect reach the server, count +1, and survive a reload
         box(row(lists[1], "J16news"), R.id.btn_all_buzz_like).performClick()

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.edu.gteach.activity.IssueActivity
 import com.edu.gteach.activity.WritePaperActivity
@@ -39,7 +40,7 @@ class IssueActivityTest : AppTest() {
         assertTrue(texts(post).containsAll(listOf("内容", "用户7001", "J17post", "J17text")))
         assertEquals(listOf("林晓", "J17first"), laidOutRows(comments).flatMap { texts(it) }.filter { !it.contains(":") })
         assertEquals(listOf("1", "0", "1"), listOf(R.id.btn_all_buzz_comment, R.id.btn_all_buzz_collect, R.id.btn_all_buzz_like)
-            .map { page.get().findViewById<android.widget.TextView>(it)!!.text.toString() })
+            .map { page.get().findViewById<TextView>(it)!!.text.toString() })
 
         // 评论 opens the writer in comment mode on this post
         page.get().findViewById<View>(R.id.btn2)!!.performClick()

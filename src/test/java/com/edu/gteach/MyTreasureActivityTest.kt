@@ -1,6 +1,7 @@
 package com.edu.gteach
 
 import android.Manifest
+import android.view.View
 import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -21,7 +22,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MyTreasureActivityTest : AppTest() {
 
-    private fun favourites(): List<android.view.View> {
+    private fun favourites(): List<View> {
         val rv = Robolectric.buildActivity(MyTreasureActivity::class.java).setup().get().findViewById<RecyclerView>(R.id.rv)!!
         waitFor { rv.adapter != null }
         return laidOutRows(rv)
