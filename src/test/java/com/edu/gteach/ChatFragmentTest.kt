@@ -125,27 +125,27 @@ class ChatFragmentTest : AppTest() {
     }
 
     @Test
-    fun likeCheckThenCancelAndCollectAloneShowOnTheirOwnBoxes() {
+    fun checkThenCancelAcrossAReloadKeepsCountsAndEachBoxReadsItsOwnRelation() {
         val me = loginAs("13800016002")
         val buzz = post(me, 1, "J16buzz")
         val topic = post(me, 3, "J16topic")
         val lists = communityLists()
-        // check then cancel: the relation is added, then removed, and the count goes back
-        val like = box(row(lists[0], "J16buzz"), R.id.btn_all_buzz_like)
-        like.performClick()
-        waitFor { like.text == "1" }
-        assertEquals(listOf(1), relations(buzz, me))
-        like.performClick()
-        waitFor { like.text == "0" }
-        assertEquals("0", like.text)
-        assertEquals(emptyList<Int>(), relations(buzz, me))
-        // a collected post shows collected, not liked (Topic's own adapter)
+        box(row(lists[0], "J16buzz"), R.id.btn_all_buzz_like).performClick()
         box(row(lists[2], "J16topic"), R.id.btn_all_buzz_collect).performClick()
-        waitFor { relations(topic, me) == listOf(2) }
+        waitFor { relations(buzz, me) == listOf(1) && relations(topic, me) == listOf(2) }
+        assertEquals("1", box(row(lists[0], "J16buzz"), R.id.btn_all_buzz_like).text)
         reload(lists)
-        assertTrue(box(row(lists[2], "J16topic"), R.id.btn_all_buzz_collect).isChecked)
-        assertFalse(box(row(lists[2], "J16topic"), R.id.btn_all_buzz_like).isChecked)
-        assertFalse(box(row(lists[0], "J16buzz"), R.id.btn_all_buzz_like).isChecked)
+        // a collected post shows collected, not liked (Topic's own adapter), and the reverse
+        assertEquals(listOf(true, false), listOf(R.id.btn_all_buzz_collect, R.id.btn_all_buzz_like).map { box(row(lists[2], "J16topic"), it).isChecked })
+        assertEquals(listOf(false, true), listOf(R.id.btn_all_buzz_collect, R.id.btn_all_buzz_like).map { box(row(lists[0], "J16buzz"), it).isChecked })
+        // cancelling what was loaded as ticked removes the relation and takes the count back to 0
+        val like = box(row(lists[0], "J16buzz"), R.id.btn_all_buzz_like)
+        val collect = box(row(lists[2], "J16topic"), R.id.btn_all_buzz_collect)
+        like.performClick()
+        collect.performClick()
+        waitFor { like.text == "0" && collect.text == "0" }
+        assertEquals(listOf("0", "0"), listOf(like.text, collect.text))
+        assertEquals(emptyList<Int>(), relations(buzz, me) + relations(topic, me))
     }
 }
 

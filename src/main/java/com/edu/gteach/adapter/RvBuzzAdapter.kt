@@ -94,7 +94,7 @@ class RvBuzzAdapter(private val mValues: ArrayList<HotData>,
                                 // The count shown is the bound item's value plus one;
                                 // item.doCollect itself is not changed, so a rebind shows the old
                                 // number again. With doCollect 4 the label reads 5 after success.
-                                holder.mCollect.text = (item.doCollect + 1).toString()
+                                holder.mCollect.text = (item.doCollect - item.isCollect + 1).toString()
                             }
                         })
             } else {
@@ -104,9 +104,9 @@ class RvBuzzAdapter(private val mValues: ArrayList<HotData>,
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : MyObserver<NormalSB>(mFragment.activity!!) {
                             override fun onNext(t: NormalSB) {
-                                // Cancelling shows the stored count unchanged, which undoes the
-                                // plus one from a collect made since the last bind.
-                                holder.mCollect.text = item.doCollect.toString()
+                                // Cancelling shows the stored count without this user's collect, which
+                                // undoes the plus one.
+                                holder.mCollect.text = (item.doCollect - item.isCollect).toString()
                             }
                         })
             }
@@ -122,7 +122,7 @@ class RvBuzzAdapter(private val mValues: ArrayList<HotData>,
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : MyObserver<NormalSB>(mFragment.activity!!) {
                             override fun onNext(t: NormalSB) {
-                                holder.mLike.text = (item.doGood + 1).toString()
+                                holder.mLike.text = (item.doGood - item.isGood + 1).toString()
                             }
                         })
             } else {
@@ -132,7 +132,7 @@ class RvBuzzAdapter(private val mValues: ArrayList<HotData>,
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : MyObserver<NormalSB>(mFragment.activity!!) {
                             override fun onNext(t: NormalSB) {
-                                holder.mLike.text = item.doGood.toString()
+                                holder.mLike.text = (item.doGood - item.isGood).toString()
                             }
                         })
             }

@@ -100,7 +100,7 @@ class RvNewsAdapter(
                                     // not updated. For example, doCollect 5 shows 6 after
                                     // collecting and 5 again after cancelling. A rebind shows the
                                     // stored value again.
-                                    holder.mCollect.text = "${item.doCollect + 1}"
+                                    holder.mCollect.text = "${item.doCollect - item.isCollect + 1}"
                                 }
                             })
                     } else {
@@ -118,7 +118,7 @@ class RvNewsAdapter(
                                 mFragment.activity ?: throw NullPointerException()
                             ) {
                                 override fun onNext(t: NormalSB) {
-                                    holder.mCollect.text = "${item.doCollect}"
+                                    holder.mCollect.text = "${item.doCollect - item.isCollect}"
                                 }
                             })
                     }
@@ -145,7 +145,7 @@ class RvNewsAdapter(
                             override fun onNext(t: NormalSB) {
                                 // The same rule as for collect applies. With doGood 3, the text
                                 // shows 4 while liked and 3 after cancelling.
-                                holder.mLike.text = "${item.doGood + 1}"
+                                holder.mLike.text = "${item.doGood - item.isGood + 1}"
                             }
 
                         })
@@ -162,7 +162,7 @@ class RvNewsAdapter(
                             mFragment.activity ?: throw NullPointerException()
                         ) {
                             override fun onNext(t: NormalSB) {
-                                holder.mLike.text = "${item.doGood}"
+                                holder.mLike.text = "${item.doGood - item.isGood}"
                             }
 
                         })

@@ -81,7 +81,7 @@ class RvTopicAdapter(
                                 // The shown count is derived from the bound value, not stored back
                                 // into item. With doCollect = 5, it shows 6 after collecting and 5
                                 // after cancelling. A rebind resets it to item.doCollect.
-                                holder.mCollect.text=(item.doCollect + 1).toString()
+                                holder.mCollect.text=(item.doCollect - item.isCollect + 1).toString()
                             }
                         })
                 } else {
@@ -89,7 +89,7 @@ class RvTopicAdapter(
                         Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : MyObserver<NormalSB>(mFragment.activity!!) {
                             override fun onNext(t: NormalSB) {
-                                holder.mCollect.text=(item.doCollect).toString()
+                                holder.mCollect.text=(item.doCollect - item.isCollect).toString()
                             }
                         })
                 }
@@ -105,7 +105,7 @@ class RvTopicAdapter(
                             override fun onNext(t: NormalSB) {
                                 // This works the same way as collect. With doGood = 3, it shows 4
                                 // after liking and 3 after cancelling.
-                                holder.mLike.text=(item.doGood + 1).toString()
+                                holder.mLike.text=(item.doGood - item.isGood + 1).toString()
                             }
                         })
                 } else {
@@ -113,7 +113,7 @@ class RvTopicAdapter(
                         Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : MyObserver<NormalSB>(mFragment.activity!!) {
                             override fun onNext(t: NormalSB) {
-                                holder.mLike.text=(item.doGood).toString()
+                                holder.mLike.text=(item.doGood - item.isGood).toString()
                             }
 
                         })
