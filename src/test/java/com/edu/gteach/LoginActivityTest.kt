@@ -28,12 +28,6 @@ class LoginActivityTest : AppTest() {
     private fun LoginActivity.type(id: Int, text: String) = findViewById<EditText>(id)!!.setText(text)
     private fun LoginActivity.tap(id: Int) = findViewById<Button>(id)!!.performClick()
 
-    /** Waits for the toast ToastUtils shows (its text sits in the toast's view). */
-    private fun toast(text: String) {
-        waitFor { ShadowToast.getLatestToast()?.view?.let { texts(it) } == listOf(text) }
-        assertEquals(listOf(text), texts(ShadowToast.getLatestToast().view!!))
-    }
-
     @Test
     fun phoneAndSmsCodeSignInOpensMain() {
         val phone = "13800001001"
@@ -61,17 +55,17 @@ class LoginActivityTest : AppTest() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.type(R.id.et_phone_number, "12345")
         login.tap(R.id.btn_send_sms)
-        toast("请正确输入手机号码!")
+        expectToast("请正确输入手机号码!")
         login.tap(R.id.btn_login)
-        toast("请正确输入手机号码")
+        expectToast("请正确输入手机号码")
         login.type(R.id.et_phone_number, phone)
         login.tap(R.id.btn_login)
-        toast("验证码格式不对")
+        expectToast("验证码格式不对")
         login.tap(R.id.btn_send_sms)
         waitFor { StubServer.get().smsCode(phone) != null }
         login.type(R.id.et_vcode, "0000")
         login.tap(R.id.btn_login)
-        toast("验证码错误")
+        expectToast("验证码错误")
         assertNull(shadowOf(login).peekNextStartedActivity())
         assertEquals(0, SPUtils.getInstance().getInt("U_ID", 0))
     }
@@ -97,9 +91,9 @@ class LoginActivityTest : AppTest() {
         assertEquals("snsapi_userinfo", toWeChat.getStringExtra("_wxapi_sendauth_req_scope"))
         val entry = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
         entry.onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL })
-        toast("用户取消")
+        expectToast("用户取消")
         entry.onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_AUTH_DENIED })
-        toast("用户拒绝")
+        expectToast("用户拒绝")
         assertNull(shadowOf(entry).peekNextStartedActivity())
         // the request WXEntryActivity sends once WeChat's OAuth has answered
         val service = RetrofitManger.INSTANCE.obtainRetrofitService()
@@ -110,4 +104,10 @@ class LoginActivityTest : AppTest() {
         assertEquals(first.data.id, service.login(channel = 2, openid = "oWx1001").blockingFirst().data.id)
         assertNotNull(StubServer.get().users[first.data.id])
     }
+}
+
+/** Waits for the toast that ToastUtils shows with [text] (the text sits in the toast's own view, not in its text). */
+fun AppTest.expectToast(text: String) {
+    waitFor { ShadowToast.getLatestToast()?.view?.let { texts(it) } == listOf(text) }
+    assertEquals(listOf(text), texts(ShadowToast.getLatestToast().view!!))
 }

@@ -43,7 +43,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowToast
 
 /** The mine tab and the screens its rows open (J19–J27). */
 @RunWith(RobolectricTestRunner::class)
@@ -86,17 +85,10 @@ class MineTest : AppTest() {
 
     private fun Activity.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
 
-    /** Waits for the toast ToastUtils shows (its text sits in the toast's view). */
-    private fun toast(text: String) {
-        waitFor { ShadowToast.getLatestToast()?.view?.let { texts(it) } == listOf(text) }
-        assertEquals(listOf(text), texts(ShadowToast.getLatestToast().view!!))
-    }
-
     @Test
     fun mineHeaderRowsAndLogout() {
         val main = mine("13800003001")
-        assertEquals(SPUtils.getInstance().getString("U_NN"), main.row(R.id.tv_username).let { (it as TextView).text.toString() })
-        assertEquals("13800003001", (main.row(R.id.tv_phone) as TextView).text.toString())
+        assertEquals(listOf("用户3001", "13800003001"), listOf(R.id.tv_username, R.id.tv_phone).map { (main.row(it) as TextView).text.toString() })
         val rows = mapOf(R.id.imv to PersonalActivity::class.java, R.id.btn_my_study to MyClassActivity::class.java,
             R.id.btn_my_activity to MyActivityActivity::class.java, R.id.btn_my_treasure to MyTreasureActivity::class.java,
             R.id.btn_my_order to MyOrdersActivity::class.java, R.id.btn_my_download to MyDownloadActivity::class.java,
@@ -213,7 +205,7 @@ class MineTest : AppTest() {
         downloads.tap(R.id.btn_select_all)
         assertTrue((0 until rv.childCount).all { rv.getChildAt(it).findViewById<CheckBox>(R.id.checkBox)!!.isChecked })
         downloads.tap(R.id.btn_delete)
-        toast("删除成功")
+        expectToast("删除成功")
         assertFalse(big.exists() || small.exists())
         assertEquals(0, rv.adapter!!.itemCount)
     }
@@ -223,7 +215,7 @@ class MineTest : AppTest() {
         val main = mine("13800003007")
         val report = main.open(R.id.btn_report, ReportActivity::class.java)
         report.tap(R.id.btn_send_report)
-        toast("请输入内容后反馈!")
+        expectToast("请输入内容后反馈!")
         assertFalse(report.isFinishing)
         report.findViewById<EditText>(R.id.et_report)!!.setText("视频加载有点慢")
         report.tap(R.id.btn_send_report)
@@ -239,7 +231,7 @@ class MineTest : AppTest() {
         val main = mine("13800003008")
         val vip = main.open(R.id.tv_vip, BuyVipActivity::class.java)
         vip.tap(R.id.btn_buy_vip)
-        toast("啊哈")
+        expectToast("啊哈")
         vip.tap(R.id.btn_no_buy)
         assertTrue(vip.isFinishing)
     }
