@@ -5,12 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
+import com.blankj.utilcode.util.Utils
 import com.edu.gteach.server.StubServer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Before
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Base of the app's tests: the server replacement runs, and the main looper is idled until a condition holds. */
@@ -18,6 +20,9 @@ abstract class AppTest {
     @Before
     fun startServer() {
         StubServer.start()
+        // the utility library keeps the first test's application and stored values for the whole JVM
+        Utils.init(RuntimeEnvironment.getApplication())
+        SPUtils.getInstance().clear()
     }
 
     /** Idles the main looper until [done] holds, giving background requests up to 10 s. */

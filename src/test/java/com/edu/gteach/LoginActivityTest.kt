@@ -31,7 +31,6 @@ class LoginActivityTest : AppTest() {
     @Test
     fun phoneAndSmsCodeSignInOpensMain() {
         val phone = "13800001001"
-        SPUtils.getInstance().clear()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.type(R.id.et_phone_number, phone)
         login.tap(R.id.btn_send_sms)
@@ -51,7 +50,6 @@ class LoginActivityTest : AppTest() {
     @Test
     fun badNumberEmptyCodeAndWrongCodeAreRefused() {
         val phone = "13800001002"
-        SPUtils.getInstance().clear()
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.type(R.id.et_phone_number, "12345")
         login.tap(R.id.btn_send_sms)

@@ -15,7 +15,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.edu.gteach.activity.AboutUsActivity
 import com.edu.gteach.activity.BuyVipActivity
 import com.edu.gteach.activity.MainActivity
@@ -35,24 +34,16 @@ import java.io.RandomAccessFile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /** The mine tab and the screens its rows open (J19–J27). */
 @RunWith(RobolectricTestRunner::class)
 class MineTest : AppTest() {
-
-    /** utilcode bound to this run's application, as its provider does on a device. */
-    @Before
-    fun bindUtils() {
-        Utils.init(RuntimeEnvironment.getApplication())
-    }
 
     /** Signs [phone] in, starts the main screen and switches to the mine tab. */
     private fun mine(phone: String): MainActivity {

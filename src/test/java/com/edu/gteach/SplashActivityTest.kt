@@ -5,7 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.edu.gteach.activity.LoginActivity
 import com.edu.gteach.activity.MainActivity
 import com.edu.gteach.activity.SplashActivity
@@ -15,24 +14,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest : AppTest() {
-
-    /** As on a fresh start: nothing stored, and utilcode bound to this run's application (its provider does that on a device). */
-    @Before
-    fun freshStart() {
-        Utils.init(RuntimeEnvironment.getApplication())
-        SPUtils.getInstance().clear()
-    }
 
     @Test
     fun firstLaunchShowsConsentDialogWithThreeActions() {
