@@ -27,10 +27,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 
 /** J9: the course page (VideoActivity), opened from a course search as a user opens it. */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h780dp") // a phone tall enough to show the rows of each tab
 class VideoActivityTest : AppTest() {
 
     private fun open(title: String): VideoActivity {
@@ -42,6 +44,7 @@ class VideoActivityTest : AppTest() {
         list.getChildAt(0).performClick()
         val app = shadowOf(RuntimeEnvironment.getApplication())
         waitFor { app.peekNextStartedActivity() != null }
+        shadowOf(search).nextStartedActivityForResult // the course page is started once, not for a result
         return Robolectric.buildActivity(VideoActivity::class.java, app.nextStartedActivity).setup().get()
     }
 
@@ -86,11 +89,14 @@ class VideoActivityTest : AppTest() {
         buyPrompt().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         activity.findViewById<JzvdStdSpeed>(R.id.JZVD)!!.startButton.performClick()
         buyPrompt().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val checkout = shadowOf(activity).nextStartedActivityForResult
         assertEquals(ChargeActivity::class.java.name, checkout.intent.component!!.className)
         assertEquals(2, checkout.intent.getIntExtra("c_id", 0))
         assertEquals("curriculum", checkout.intent.getStringExtra("brand_type"))
-        assertTrue(!played(me, 22) && shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity == null)
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        assertEquals(ChargeActivity::class.java.name, app.nextStartedActivity.component!!.className)
+        assertTrue(!played(me, 22) && app.nextStartedActivity == null) // the taps before opened nothing
     }
 
     /** The checkout result: cancelled keeps the course locked, paid (RESULT_OK) unlocks videos and exercises. */
@@ -100,7 +106,10 @@ class VideoActivityTest : AppTest() {
         val activity = open("口语日常对话")
         activity.findViewById<JzvdStdSpeed>(R.id.JZVD)!!.startButton.performClick()
         buyPrompt().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val checkout = shadowOf(activity).nextStartedActivityForResult
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        app.nextStartedActivity
         shadowOf(activity).receiveResult(checkout.intent, Activity.RESULT_CANCELED, null)
         row<ArrangeFragment>(activity, 1).performClick()
         buyPrompt().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
@@ -112,7 +121,6 @@ class VideoActivityTest : AppTest() {
         assertTrue(played(me, 32))
         assertEquals(Jzvd.STATE_PREPARING, activity.findViewById<JzvdStdSpeed>(R.id.JZVD)!!.state)
         row<PracticeFragment>(activity, 0).performClick()
-        val app = shadowOf(RuntimeEnvironment.getApplication())
         waitFor { app.peekNextStartedActivity() != null }
         assertEquals(RichActivity::class.java.name, app.nextStartedActivity.component!!.className)
     }
