@@ -93,6 +93,7 @@ class HomeTest : AppTest() {
         try {
             controller.pause().resume()
             waitFor { text(R.id.tv_all_practises_title) == "空" }
+            assertEquals("免费", text(R.id.btn_all_practises_start)) // price "0.00"
             home.findViewById<View>(R.id.btn_all_practises_start)!!.performClick()
             waitFor { toast() == "没有习题" }
             assertEquals("没有习题", toast())
