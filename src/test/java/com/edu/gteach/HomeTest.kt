@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.edu.gteach.activity.IssueActivity
 import com.edu.gteach.activity.MainActivity
 import com.edu.gteach.activity.RichActivity
+import com.edu.gteach.activity.SearchActivity
 import com.edu.gteach.activity.VideoActivity
 import com.edu.gteach.entity.CurriculumBean
 import com.edu.gteach.entity.ExerciseListBean
@@ -86,6 +87,10 @@ class HomeTest : AppTest() {
         next = app.nextStartedActivity
         assertEquals(IssueActivity::class.java.name, next.component!!.className)
         assertEquals(hot["id"].asInt, next.getParcelableExtra<HotData>("buzz")!!.id)
+        main.findViewById<View>(R.id.search_bar)!!.performClick()
+        next = app.nextStartedActivity
+        assertEquals(SearchActivity::class.java.name, next.component!!.className)
+        assertEquals(1, next.getIntExtra("SEARCH", 0))
 
         // an exercise set without questions: toast 没有习题, nothing opens
         val empty = JsonParser.parseString("""{"id":99,"name":"空","et_price":"0.00","content":"","pic_path":"","created_at":"2099-01-01 00:00:00","questions":[]}""").asJsonObject
