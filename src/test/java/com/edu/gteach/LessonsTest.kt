@@ -17,10 +17,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
-/** Opens MainActivity's lessons tab, switches to page [page] (rbtn_middle / rbtn_right) and waits for its list. */
-fun AppTest.openLessonsPage(page: Int): Pair<MainActivity, RecyclerView> {
-    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+/** Opens MainActivity (through [controller]) on its lessons tab, switches to page [page] (rbtn_middle / rbtn_right) and waits for its list. */
+fun AppTest.openLessonsPage(page: Int, controller: ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java)):
+        Pair<MainActivity, RecyclerView> {
+    val main = controller.setup().get()
     main.findViewById<RadioButton>(R.id.rbtn_lesson)!!.performClick()
     main.lessonFragment.view!!.findViewById<RadioButton>(page)!!.performClick()
     val fragment = if (page == R.id.rbtn_right) main.lessonFragment.rightFragment else main.lessonFragment.middleFragment

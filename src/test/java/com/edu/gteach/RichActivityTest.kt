@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.viewpager.widget.ViewPager
 import com.edu.gteach.activity.ChargeActivity
+import com.edu.gteach.activity.MainActivity
 import com.edu.gteach.activity.RichActivity
 import com.edu.gteach.server.StubServer
 import java.time.Duration
@@ -40,12 +41,13 @@ class RichActivityTest : AppTest() {
     private fun RichActivity.tip(tag: String) =
         (supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog!!.window!!.decorView
 
-    /** Picks the answer labelled [text] on the answer page and taps 下一题. */
+    /** Picks the answer labelled [text] on the answer page, taps 下一题 and waits for the score request. */
     private fun RichActivity.answer(text: String) {
         val page = findViewById<ViewPager>(R.id.vp_single_choose)!!
         listOf(R.id.answer1, R.id.answer2, R.id.answer3, R.id.answer4).map { page.findViewById<RadioButton>(it)!! }
             .first { it.text.toString() == text }.performClick()
         findViewById<Button>(R.id.btn_do_next)!!.performClick()
+        waitFor { supportFragmentManager.findFragmentByTag("loading_dialog") == null }
     }
 
     @Test
@@ -69,9 +71,11 @@ class RichActivityTest : AppTest() {
         waitFor { StubServer.get().scores["$uid:1"]!!["step"].asInt == 2 }
         assertEquals(listOf("正确答案为:at"), texts(rich.tip("worng")))
         assertEquals("3/4", rich.step())
-        val third = rich.findViewById<ViewPager>(R.id.vp_single_choose)!!.findViewById<RadioButton>(R.id.answer1)!!.text.toString()
-        rich.answer(third)
-        rich.answer(rich.findViewById<ViewPager>(R.id.vp_single_choose)!!.findViewById<RadioButton>(R.id.answer1)!!.text.toString())
+        assertEquals(listOf("There ___ two books on the desk.", "is", "are", "be"),
+            listOf(rich.question()) + texts(rich.findViewById(R.id.vp_single_choose)!!))
+        rich.answer("are")
+        assertEquals(listOf("4/4", "Choose the plural of child."), listOf(rich.step(), rich.question()))
+        rich.answer("children")
         waitFor { StubServer.get().scores["$uid:1"]!!["is_end"].asInt == 1 }
         assertEquals(4, StubServer.get().scores["$uid:1"]!!["step"].asInt)
         assertFalse(rich.isFinishing)
@@ -102,5 +106,31 @@ class RichActivityTest : AppTest() {
         ShadowAlertDialog.reset()
         assertFalse(openSet(2).isFinishing)
         assertEquals(null, ShadowAlertDialog.getLatestAlertDialog())
+    }
+
+    @Test
+    fun listResumesAtTheSavedStepAndRestartsAFinishedSet() {
+        val uid = loginAs("13800003113")
+        val controller = Robolectric.buildActivity(MainActivity::class.java)
+        val (main, rv) = openLessonsPage(R.id.rbtn_right, controller)
+        /** Comes back to the list, which reloads on resume, and taps set 3 again. */
+        fun reopen(): RichActivity {
+            val old = rv.adapter
+            controller.pause().resume()
+            waitFor { rv.adapter !== old && main.supportFragmentManager.findFragmentByTag("loading_dialog") == null }
+            return Robolectric.buildActivity(RichActivity::class.java, tapRow(main, rv, 2, R.id.btn_exercise_buy)).setup().get()
+        }
+        StubServer.get().markPaidFor(uid, 3, "exercises")
+        val first = reopen()
+        first.answer("will have worked")
+        first.answer("who")
+        waitFor { StubServer.get().scores["$uid:3"]?.get("step")?.asInt == 2 }
+        val second = reopen()
+        assertEquals(listOf("3/4", "If I ___ you, I would go."), listOf(second.step(), second.question()))
+        second.answer("were")
+        second.answer("was")
+        waitFor { StubServer.get().scores["$uid:3"]?.get("is_end")?.asInt == 1 }
+        val third = reopen()
+        assertEquals(listOf("1/4", "By next year, I ___ here for ten years."), listOf(third.step(), third.question()))
     }
 }
