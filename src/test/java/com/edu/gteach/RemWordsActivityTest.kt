@@ -3,10 +3,10 @@ package com.edu.gteach
 import android.widget.Button
 import android.widget.RadioButton
 import android.widget.TextView
+import com.edu.gteach.activity.MainActivity
 import com.edu.gteach.activity.RemWordsActivity
 import com.edu.gteach.server.StubServer
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,5 +44,28 @@ class RemWordsActivityTest : AppTest() {
         }
         assertEquals(listOf(1, 2, 3, 1), (201..204).map { StubServer.get().mastery["$uid:$it"] })
         assertTrue(words.isFinishing)
+    }
+
+    @Test
+    fun listReloadsOnReturnAndPracticeResumesAtTheSavedWord() {
+        val uid = loginAs("13800003122")
+        val controller = Robolectric.buildActivity(MainActivity::class.java)
+        val (main, rv) = openLessonsPage(R.id.rbtn_middle, controller)
+        val first = Robolectric.buildActivity(RemWordsActivity::class.java, tapRow(main, rv, 1, R.id.btn_start_practise)).setup().get()
+        first.findViewById<RadioButton>(R.id.rbtn_m)!!.performClick()
+        waitFor { StubServer.get().mastery["$uid:201"] == 3 }
+        first.findViewById<RadioButton>(R.id.rbtn_h)!!.performClick()
+        waitFor { StubServer.get().mastery["$uid:201"] == 2 && first.supportFragmentManager.findFragmentByTag("loading_dialog") == null }
+        assertEquals(2, StubServer.get().mastery["$uid:201"])
+        first.findViewById<Button>(R.id.btn_next)!!.performClick()
+        first.findViewById<RadioButton>(R.id.rbtn_z)!!.performClick()
+        waitFor { StubServer.get().mastery["$uid:202"] == 1 }
+        first.finish()
+        val old = rv.adapter
+        controller.pause().resume()
+        waitFor { rv.adapter !== old && main.supportFragmentManager.findFragmentByTag("loading_dialog") == null }
+        assertEquals(listOf("日常口语词", "词汇量:4", "陌生 0", "模糊 1", "掌握 1"), texts(rv.getChildAt(1)).take(5))
+        val again = Robolectric.buildActivity(RemWordsActivity::class.java, tapRow(main, rv, 1, R.id.btn_start_practise)).setup().get()
+        assertEquals(listOf("2/4", "hang out", "下一个"), listOf(again.text(R.id.tv_step), again.text(R.id.tv_words), again.text(R.id.btn_next)))
     }
 }
