@@ -24,6 +24,7 @@ fun AppTest.openLessonsPage(page: Int, controller: ActivityController<MainActivi
         Pair<MainActivity, RecyclerView> {
     val main = controller.setup().get()
     main.findViewById<RadioButton>(R.id.rbtn_lesson)!!.performClick()
+    waitFor { main.supportFragmentManager.findFragmentByTag("loading_dialog") == null } // the user sees 我的课程 first
     main.lessonFragment.view!!.findViewById<RadioButton>(page)!!.performClick()
     val fragment = if (page == R.id.rbtn_right) main.lessonFragment.rightFragment else main.lessonFragment.middleFragment
     waitFor { fragment.view != null && (fragment.view as RecyclerView).childCount > 0 &&
