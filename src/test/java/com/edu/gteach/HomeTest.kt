@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.edu.gteach.activity.IssueActivity
 import com.edu.gteach.activity.MainActivity
 import com.edu.gteach.activity.RichActivity
+import com.edu.gteach.activity.SearchActivity
 import com.edu.gteach.activity.VideoActivity
 import com.edu.gteach.entity.CurriculumBean
 import com.edu.gteach.entity.ExerciseListBean
@@ -86,6 +87,10 @@ class HomeTest : AppTest() {
         next = app.nextStartedActivity
         assertEquals(IssueActivity::class.java.name, next.component!!.className)
         assertEquals(hot["id"].asInt, next.getParcelableExtra<HotData>("buzz")!!.id)
+        main.findViewById<View>(R.id.search_bar)!!.performClick()
+        next = app.nextStartedActivity
+        assertEquals(SearchActivity::class.java.name, next.component!!.className)
+        assertEquals(1, next.getIntExtra("SEARCH", 0))
 
         // an exercise set without questions: toast 没有习题, nothing opens
         val empty = JsonParser.parseString("""{"id":99,"name":"空","et_price":"0.00","content":"","pic_path":"","created_at":"2099-01-01 00:00:00","questions":[]}""").asJsonObject
@@ -93,6 +98,7 @@ class HomeTest : AppTest() {
         try {
             controller.pause().resume()
             waitFor { text(R.id.tv_all_practises_title) == "空" }
+            assertEquals("免费", text(R.id.btn_all_practises_start)) // price "0.00"
             home.findViewById<View>(R.id.btn_all_practises_start)!!.performClick()
             waitFor { toast() == "没有习题" }
             assertEquals("没有习题", toast())
