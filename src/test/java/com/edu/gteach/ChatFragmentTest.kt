@@ -8,7 +8,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPreviewActivity
 import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout
-import com.blankj.utilcode.util.Utils
 import com.edu.gteach.activity.IssueActivity
 import com.edu.gteach.activity.MainActivity
 import com.edu.gteach.activity.SearchActivity
@@ -22,12 +21,10 @@ import com.edu.gteach.server.StubServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
@@ -35,12 +32,6 @@ import org.robolectric.android.controller.ActivityController
 class ChatFragmentTest : AppTest() {
 
     private lateinit var main: ActivityController<MainActivity>
-
-    /** utilcode bound to this run's application, as its provider does on a device. */
-    @Before
-    fun bindUtils() {
-        Utils.init(RuntimeEnvironment.getApplication())
-    }
 
     /** Opens the community tab as a user does; returns the Buzz, News and Topic lists once loaded. */
     private fun communityLists(): List<RecyclerView> {

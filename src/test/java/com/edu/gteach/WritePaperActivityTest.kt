@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity
 import cn.bingoogolapple.photopicker.widget.BGANinePhotoLayout
 import com.blankj.utilcode.util.SPUtils
-import com.blankj.utilcode.util.Utils
 import com.edu.gteach.activity.MainActivity
 import com.edu.gteach.activity.WritePaperActivity
 import com.edu.gteach.fragment.ChatFragment
@@ -20,31 +19,21 @@ import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class WritePaperActivityTest : AppTest() {
 
-    /** utilcode bound to this run's application, as its provider does on a device. */
-    @Before
-    fun bindUtils() {
-        Utils.init(RuntimeEnvironment.getApplication())
-    }
-
     private fun write(activity: Activity, theme: String, content: String) {
         activity.findViewById<EditText>(R.id.et_theme)!!.setText(theme)
         activity.findViewById<EditText>(R.id.et_content)!!.setText(content)
         activity.findViewById<View>(R.id.btn_publish)!!.performClick()
     }
-
-    private fun toast() = ShadowToast.getLatestToast()?.view?.let { texts(it) }
 
     @Test
     fun newPostWithPickedPhotosIsSentAndListedInTheCommunity() {
@@ -86,29 +75,26 @@ class WritePaperActivityTest : AppTest() {
     fun emptyTextIsRefusedAndAServerRefusalIsToasted() {
         loginAs("13800018002")
         val posts = StubServer.get().posts.size
+        val relations = StubServer.get().relations.size
         val writer = Robolectric.buildActivity(WritePaperActivity::class.java).setup().get()
         write(writer, "J18theme", " ")
-        waitFor { toast() == listOf("请输入内容") }
-        assertEquals(listOf("请输入内容"), toast())
+        expectToast("请输入内容")
         ShadowToast.reset()
         write(writer, "", "J18content")
-        waitFor { toast() == listOf("请输入内容") }
-        assertEquals(listOf("请输入内容"), toast())
+        expectToast("请输入内容")
         // a comment without text is refused too
         val comment = Robolectric.buildActivity(WritePaperActivity::class.java,
             Intent().putExtra("iscomment", true).putExtra("tieziid", 1)).setup().get()
         ShadowToast.reset()
         write(comment, "", "")
-        waitFor { toast() == listOf("请输入内容") }
-        assertEquals(listOf("请输入内容"), toast())
-        assertEquals(posts, StubServer.get().posts.size)
+        expectToast("请输入内容")
+        assertEquals(listOf(posts, relations), listOf(StubServer.get().posts.size, StubServer.get().relations.size))
         assertFalse(writer.isFinishing || comment.isFinishing)
 
         // signed out: the server's refusal is shown and the writer stays open
         SPUtils.getInstance().remove("U_ID")
         write(writer, "J18theme", "J18content")
-        waitFor { toast() == listOf("请先登录") }
-        assertEquals(listOf("请先登录"), toast())
+        expectToast("请先登录")
         assertFalse(writer.isFinishing)
         assertEquals(posts, StubServer.get().posts.size)
     }
