@@ -91,9 +91,9 @@ class RvBuzzAdapter(private val mValues: ArrayList<HotData>,
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : MyObserver<NormalSB>(mFragment.activity!!) {
                             override fun onNext(t: NormalSB) {
-                                // The count shown is the bound item's value plus one;
-                                // item.doCollect itself is not changed, so a rebind shows the old
-                                // number again. With doCollect 4 the label reads 5 after success.
+                                // The count shown is the bound item's value without this user's
+                                // collect, plus one; item.doCollect itself is not changed, so a
+                                // rebind shows the old number again.
                                 holder.mCollect.text = (item.doCollect - item.isCollect + 1).toString()
                             }
                         })
