@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.SPUtils
 import com.blankj.utilcode.util.Utils
 import com.edu.gteach.server.StubServer
@@ -11,9 +12,11 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Base of the app's tests: the server replacement runs, and the main looper is idled until a condition holds. */
 abstract class AppTest {
@@ -33,6 +36,12 @@ abstract class AppTest {
             if (done() || System.currentTimeMillis() > end) return
             Thread.sleep(20)
         }
+    }
+
+    /** Waits for the toast that ToastUtils shows with [text] (the text sits in the toast's own view, not in its text). */
+    fun expectToast(text: String) {
+        waitFor { ShadowToast.getLatestToast()?.view?.let { texts(it) } == listOf(text) }
+        assertEquals(listOf(text), texts(ShadowToast.getLatestToast().view!!))
     }
 
     /** GET [path] on the server replacement, returning the reply's envelope. */
@@ -60,4 +69,12 @@ fun texts(view: View): List<String> {
     if (view.visibility != View.VISIBLE) return emptyList()
     val own = if (view is TextView) listOf(view.text.toString()) else emptyList()
     return own + if (view is ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) } else emptyList()
+}
+
+/** All rows of [rv], laid out at once on a tall list (the test screen shows only a few). */
+fun laidOutRows(rv: RecyclerView): List<View> {
+    rv.measure(View.MeasureSpec.makeMeasureSpec(rv.width, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
+    rv.layout(rv.left, rv.top, rv.right, rv.top + 100_000)
+    return (0 until rv.childCount).map { rv.getChildAt(it) }
 }

@@ -21,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** J10: checkout (ChargeActivity), opened from a course's buy button in the search results. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,7 +45,7 @@ class ChargeActivityTest : AppTest() {
         val mine = { StubServer.get().orders.filter { it["user_id"].asString == "$me" } }
 
         charge.findViewById<View>(R.id.button)!!.performClick()
-        assertEquals("请查看并勾选同意服务条款", ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString())
+        expectToast("请查看并勾选同意服务条款")
         assertTrue(mine().isEmpty())
 
         charge.findViewById<CheckBox>(R.id.cb)!!.isChecked = true

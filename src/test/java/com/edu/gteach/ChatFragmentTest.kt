@@ -139,11 +139,3 @@ class ChatFragmentTest : AppTest() {
         assertEquals(emptyList<Int>(), relations(buzz, me) + relations(topic, me))
     }
 }
-
-/** All rows of [rv], laid out at once on a tall list (the test screen shows only a few). */
-fun laidOutRows(rv: RecyclerView): List<View> {
-    rv.measure(View.MeasureSpec.makeMeasureSpec(rv.width, View.MeasureSpec.EXACTLY),
-        View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.EXACTLY))
-    rv.layout(rv.left, rv.top, rv.right, rv.top + 100_000)
-    return (0 until rv.childCount).map { rv.getChildAt(it) }
-}

@@ -22,10 +22,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 /** The text of the latest toast (ToastUtils shows it in a view of its own). */
-private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
 /** J6: the home tab (FirstFragment hosting TotalFragment) of MainActivity. */
 @RunWith(RobolectricTestRunner::class)
@@ -100,8 +98,7 @@ class HomeTest : AppTest() {
             waitFor { text(R.id.tv_all_practises_title) == "空" }
             assertEquals("免费", text(R.id.btn_all_practises_start)) // price "0.00"
             home.findViewById<View>(R.id.btn_all_practises_start)!!.performClick()
-            waitFor { toast() == "没有习题" }
-            assertEquals("没有习题", toast())
+            expectToast("没有习题")
             assertEquals(null, app.nextStartedActivity)
         } finally {
             StubServer.get().sets.remove(empty)

@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest : AppTest() {
@@ -102,10 +101,4 @@ class LoginActivityTest : AppTest() {
         assertEquals(first.data.id, service.login(channel = 2, openid = "oWx1001").blockingFirst().data.id)
         assertNotNull(StubServer.get().users[first.data.id])
     }
-}
-
-/** Waits for the toast that ToastUtils shows with [text] (the text sits in the toast's own view, not in its text). */
-fun AppTest.expectToast(text: String) {
-    waitFor { ShadowToast.getLatestToast()?.view?.let { texts(it) } == listOf(text) }
-    assertEquals(listOf(text), texts(ShadowToast.getLatestToast().view!!))
 }

@@ -12,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class RemWordsActivityTest : AppTest() {
@@ -32,8 +31,7 @@ class RemWordsActivityTest : AppTest() {
         assertEquals(listOf("记忆单词", "1/4", "awesome", "/ˈɔːsəm/", "释义", "adj. 极好的", "例句", "That movie was awesome!", "其他",
             "陌生", "模糊", "掌握", "下一个"), texts(words.window.decorView))
         words.findViewById<Button>(R.id.btn_next)!!.performClick()
-        waitFor { ShadowToast.getLatestToast() != null }
-        assertEquals(listOf("请选择记忆程度"), texts(ShadowToast.getLatestToast().view!!))
+        expectToast("请选择记忆程度")
         assertEquals("1/4", words.text(R.id.tv_step))
         for ((n, button) in listOf(R.id.rbtn_z, R.id.rbtn_h, R.id.rbtn_m, R.id.rbtn_z).withIndex()) {
             words.findViewById<RadioButton>(button)!!.performClick()

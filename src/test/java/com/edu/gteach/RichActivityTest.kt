@@ -22,7 +22,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class RichActivityTest : AppTest() {
@@ -59,8 +58,7 @@ class RichActivityTest : AppTest() {
         assertEquals(listOf("选择填空", "a", "an", "the", "some"),
             texts(rich.findViewById(R.id.tabLayout)!!) + texts(rich.findViewById(R.id.vp_single_choose)!!))
         rich.findViewById<Button>(R.id.btn_do_next)!!.performClick()
-        waitFor { ShadowToast.getLatestToast() != null }
-        assertEquals(listOf("请选择答案"), texts(ShadowToast.getLatestToast().view!!))
+        expectToast("请选择答案")
 
         rich.answer("an")
         waitFor { StubServer.get().scores["$uid:1"] != null }

@@ -5,7 +5,6 @@ import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.ListView
-import android.widget.TextView
 import com.edu.gteach.activity.ChargeActivity
 import com.edu.gteach.activity.IssueActivity
 import com.edu.gteach.activity.SearchActivity
@@ -23,7 +22,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** The text of the latest toast (ToastUtils shows it in a view of its own). */
-private fun toast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
 /** J7: SearchActivity, courses (SEARCH 1) and posts (SEARCH 2). */
 @RunWith(RobolectricTestRunner::class)
@@ -86,7 +84,7 @@ class SearchActivityTest : AppTest() {
         for (type in 1..2) {
             val activity = search(type, "zzqq")
             waitFor { ShadowToast.shownToastCount() == type }
-            assertEquals("没有找到相关内容", toast())
+            expectToast("没有找到相关内容")
             assertEquals(null, activity.findViewById<ListView>(R.id.search_lv)!!.adapter)
         }
     }

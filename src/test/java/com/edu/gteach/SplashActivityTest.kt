@@ -25,20 +25,13 @@ import org.robolectric.shadows.ShadowDialog
 class SplashActivityTest : AppTest() {
 
     @Test
-    fun firstLaunchShowsConsentDialogWithThreeActions() {
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        waitFor { ShadowDialog.getLatestDialog() != null }
+    fun firstLaunchConsentDialogAgreeStoresConsentAndOpensLoginAfterThreeSeconds() {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
         val texts = texts(dialog.window!!.decorView)
         assertTrue(texts.containsAll(listOf("暂不使用", "同意", "隐私政策")))
         assertEquals(2, texts.count { it.startsWith("隐私政策") })
-    }
-
-    @Test
-    fun agreeStoresConsentAndOpensLoginAfterThreeSeconds() {
-        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        val dialog = ShadowDialog.getLatestDialog()
         tap(dialog, "同意")
         assertFalse(dialog.isShowing)
         assertTrue(SPUtils.getInstance().getBoolean("isOOK"))
