@@ -12,6 +12,9 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
@@ -20,13 +23,27 @@ import org.robolectric.shadows.ShadowToast
 
 /** Base of the app's tests: the server replacement runs, and the main looper is idled until a condition holds. */
 abstract class AppTest {
+    /** Errors that reached RxJava's global handler: on a device each of them ends the app. */
+    private val crashes = mutableListOf<Throwable>()
+
     @Before
     fun startServer() {
         StubServer.start()
+        RxJavaPlugins.setErrorHandler { crashes += it }
         // the utility library keeps the first test's application and stored values for the whole JVM
         Utils.init(RuntimeEnvironment.getApplication())
         SPUtils.getInstance().clear()
     }
+
+    @After
+    fun noCrash() {
+        RxJavaPlugins.setErrorHandler(null)
+        RxJavaPlugins.setIoSchedulerHandler(null)
+        crashes.firstOrNull()?.let { throw AssertionError("crashed: $crashes", it) }
+    }
+
+    /** Holds every request started from now on until the returned scheduler's triggerActions, which sends them in turn. */
+    fun holdRequests() = TestScheduler().also { held -> RxJavaPlugins.setIoSchedulerHandler { held } }
 
     /** Idles the main looper until [done] holds, giving background requests up to 10 s. */
     fun waitFor(done: () -> Boolean) {

@@ -40,8 +40,8 @@ class ChatFragmentTest : AppTest() {
         val chat = main.get().supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
         waitFor { chat.childFragmentManager.fragments.size == 3 }
         val pages = chat.childFragmentManager.fragments
-        val lists = listOf(pages.filterIsInstance<BuzzFragment>().single().rv,
-            pages.filterIsInstance<NewsFragment>().single().rv, pages.filterIsInstance<TopicFragment>().single().rv)
+        val lists = listOf(pages.filterIsInstance<BuzzFragment>().single().rv!!,
+            pages.filterIsInstance<NewsFragment>().single().rv!!, pages.filterIsInstance<TopicFragment>().single().rv!!)
         waitFor { lists.all { it.childCount > 0 } }
         return lists
     }
@@ -125,17 +125,21 @@ class ChatFragmentTest : AppTest() {
         box(row(lists[2], "J16topic"), R.id.btn_all_buzz_collect).performClick()
         waitFor { relations(buzz, me) == listOf(1) && relations(topic, me) == listOf(2) }
         assertEquals("1", box(row(lists[0], "J16buzz"), R.id.btn_all_buzz_like).text)
+        // rows bound again (scrolled back to) keep what was ticked and its count
+        lists.forEach { it.adapter!!.notifyDataSetChanged() }
+        assertEquals(listOf(true, "1"), box(row(lists[0], "J16buzz"), R.id.btn_all_buzz_like).let { listOf(it.isChecked, it.text.toString()) })
+        assertEquals(listOf(true, "1"), box(row(lists[2], "J16topic"), R.id.btn_all_buzz_collect).let { listOf(it.isChecked, it.text.toString()) })
         reload(lists)
         // a collected post shows collected, not liked (Topic's own adapter), and the reverse
         assertEquals(listOf(true, false), listOf(R.id.btn_all_buzz_collect, R.id.btn_all_buzz_like).map { box(row(lists[2], "J16topic"), it).isChecked })
         assertEquals(listOf(false, true), listOf(R.id.btn_all_buzz_collect, R.id.btn_all_buzz_like).map { box(row(lists[0], "J16buzz"), it).isChecked })
         // cancelling what was loaded as ticked removes the relation and takes the count back to 0
-        val like = box(row(lists[0], "J16buzz"), R.id.btn_all_buzz_like)
-        val collect = box(row(lists[2], "J16topic"), R.id.btn_all_buzz_collect)
-        like.performClick()
-        collect.performClick()
-        waitFor { like.text == "0" && collect.text == "0" }
-        assertEquals(listOf("0", "0"), listOf(like.text, collect.text))
+        val like = { box(row(lists[0], "J16buzz"), R.id.btn_all_buzz_like) }
+        val collect = { box(row(lists[2], "J16topic"), R.id.btn_all_buzz_collect) }
+        like().performClick()
+        collect().performClick()
+        waitFor { like().text == "0" && collect().text == "0" }
+        assertEquals(listOf("0", "0"), listOf(like().text, collect().text))
         assertEquals(emptyList<Int>(), relations(buzz, me) + relations(topic, me))
     }
 }

@@ -104,6 +104,18 @@ class HomeTest : AppTest() {
             StubServer.get().sets.remove(empty)
         }
 
+        // no post to show as the hot one: the rest of the page still loads
+        val posts = StubServer.get().posts
+        val saved = synchronized(StubServer.get()) { posts.toList().also { posts.clear() } }
+        try {
+            controller.pause().resume()
+            waitFor { text(R.id.tv_all_buzz_title).isEmpty() }
+            assertEquals(listOf("", "null"), listOf(text(R.id.tv_all_buzz_content), text(R.id.btn_all_buzz_like)))
+            assertEquals(course["curriculum_title"].asString, text(R.id.tv_all_lessons_title))
+        } finally {
+            synchronized(StubServer.get()) { posts.addAll(saved) }
+        }
+
         // 全部 buttons switch the tabs
         val tabs = main.findViewById<RadioGroup>(R.id.radioGroup)!!
         home.findViewById<View>(R.id.btn_all_buzz)!!.performClick()

@@ -15,11 +15,16 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.logging.Handler
+import java.util.logging.LogRecord
+import java.util.logging.Logger
+import okhttp3.OkHttpClient
 
 @RunWith(RobolectricTestRunner::class)
 class LoginActivityTest : AppTest() {
@@ -30,6 +35,15 @@ class LoginActivityTest : AppTest() {
     @Test
     fun phoneAndSmsCodeSignInOpensMain() {
         val phone = "13800001001"
+        // what the HTTP client writes to the log (this build, like a release, is not debuggable)
+        val logged = mutableListOf<String>()
+        val log = Logger.getLogger(OkHttpClient::class.java.name)
+        val handler = object : Handler() {
+            override fun publish(record: LogRecord) { logged += record.message }
+            override fun flush() {}
+            override fun close() {}
+        }
+        log.addHandler(handler)
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.type(R.id.et_phone_number, phone)
         login.tap(R.id.btn_send_sms)
@@ -44,6 +58,8 @@ class LoginActivityTest : AppTest() {
         assertEquals(user["nick_name"].asString, SPUtils.getInstance().getString("U_NN"))
         assertEquals(user["sex"].asString, SPUtils.getInstance().getString("U_SEX"))
         assert(login.isFinishing)
+        log.removeHandler(handler)
+        assertTrue(logged.none { it.contains(phone) })
     }
 
     @Test
@@ -89,9 +105,12 @@ class LoginActivityTest : AppTest() {
         val entry = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
         entry.onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL })
         expectToast("用户取消")
-        entry.onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_AUTH_DENIED })
+        assertTrue(entry.isFinishing)
+        val denied = Robolectric.buildActivity(WXEntryActivity::class.java).setup().get()
+        denied.onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_AUTH_DENIED })
         expectToast("用户拒绝")
-        assertNull(shadowOf(entry).peekNextStartedActivity())
+        assertTrue(denied.isFinishing)
+        assertNull(shadowOf(entry).peekNextStartedActivity() ?: shadowOf(denied).peekNextStartedActivity())
         // the request WXEntryActivity sends once WeChat's OAuth has answered
         val service = RetrofitManger.INSTANCE.obtainRetrofitService()
         val first = service.login(channel = 2, openid = "oWx1001", head_portrait = "http://h/1.png", nick_name = "微信用户").blockingFirst()

@@ -9,8 +9,10 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import android.os.Looper
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest : AppTest() {
@@ -53,5 +55,34 @@ class MainActivityTest : AppTest() {
         waitFor { main.dialog() == null }
         assertNull(main.dialog())
         assertEquals(listOf(true, false, false, false), main.shown())
+    }
+
+    @Test
+    fun aRecreatedMainKeepsOneOfEachTabAndOneWorkingDialog() {
+        loginAs("13800002003")
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitFor { controller.get().dialog()?.dialog?.isShowing == true }
+        controller.recreate()
+        val main = controller.get()
+        waitFor { main.dialog()?.dialog?.isShowing == true }
+        assertEquals(listOf(1, 1, 1, 1, 1), listOf(main.firstFragment, main.lessonFragment, main.chatFragment, main.mineFragment, main.dialog()!!)
+            .map { f -> main.supportFragmentManager.fragments.count { it.javaClass == f.javaClass } })
+        assertEquals(listOf(true, false, false, false), main.shown())
+        main.dialog()!!.dialog!!.findViewById<View>(R.id.btn_dialog_ok)!!.performClick()
+        waitFor { main.dialog() == null }
+        assertEquals(listOf(false, true, false, false), main.shown())
+    }
+
+    @Test
+    fun leavingWhileTheTabsLoadEndsNothing() {
+        loginAs("13800002004")
+        val held = holdRequests()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.pause().stop() // another app comes in front: the replies arrive behind it
+        held.triggerActions()
+        shadowOf(Looper.getMainLooper()).idle()
+        controller.start().resume().pause().stop().destroy() // back, then closed before the reloads answer
+        held.triggerActions()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

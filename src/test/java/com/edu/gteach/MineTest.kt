@@ -182,12 +182,13 @@ class MineTest : AppTest() {
         val dir = File(Environment.getExternalStorageDirectory(), "GTeach").apply { mkdirs() }
         val big = File(dir, "lesson1.mp4").apply { RandomAccessFile(this, "rw").use { it.setLength(2_500_000) } }
         val small = File(dir, "lesson2.mp4").apply { writeBytes(ByteArray(10)) }
+        val kept = File(dir, "lesson3.mp4").apply { writeBytes(ByteArray(10)) }
         val main = mine("13800003006")
         val downloads = main.open(R.id.btn_my_download, MyDownloadActivity::class.java)
         shadowOf(Looper.getMainLooper()).idle()
         val rv = downloads.findViewById<RecyclerView>(R.id.rv)!!
         val rows = (0 until rv.childCount).map { texts(rv.getChildAt(it)) }
-        assertEquals(setOf(listOf("lesson1.mp4", "2M"), listOf("lesson2.mp4", "0M")), rows.map { it.filter { t -> t.isNotEmpty() } }.toSet())
+        assertEquals(setOf(listOf("lesson1.mp4", "2M"), listOf("lesson2.mp4", "0M"), listOf("lesson3.mp4", "0M")), rows.map { it.filter { t -> t.isNotEmpty() } }.toSet())
         rv.getChildAt(0).performClick()
         val view = shadowOf(downloads).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, view.action)
@@ -195,10 +196,14 @@ class MineTest : AppTest() {
         assertEquals("video/*", view.type)
         downloads.tap(R.id.btn_select_all)
         assertTrue((0 until rv.childCount).all { rv.getChildAt(it).findViewById<CheckBox>(R.id.checkBox)!!.isChecked })
+        // one unticked after select all stays
+        (0 until rv.childCount).map { rv.getChildAt(it) }.single { texts(it).contains("lesson3.mp4") }
+            .findViewById<CheckBox>(R.id.checkBox)!!.performClick()
         downloads.tap(R.id.btn_delete)
         expectToast("删除成功")
         assertFalse(big.exists() || small.exists())
-        assertEquals(0, rv.adapter!!.itemCount)
+        assertTrue(kept.exists())
+        assertEquals(1, rv.adapter!!.itemCount)
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MyActivityTest : AppTest() {
@@ -50,5 +51,22 @@ class MyActivityTest : AppTest() {
         posted.findViewById<CheckBox>(R.id.sjc_cb2)!!.performClick()
         waitFor { relations(mine, me) == listOf(2) }
         assertEquals(listOf(2), relations(mine, me))
+
+        // rows bound again send nothing by themselves
+        star.performClick()
+        waitFor { relations(5, me) == listOf(2, 3) }
+        val held = holdRequests()
+        listOf(up, down).forEach { it.adapter!!.notifyDataSetChanged(); laidOutRows(it) }
+        held.triggerActions()
+        assertEquals(listOf(listOf(2, 3), listOf(2)), listOf(relations(5, me), relations(mine, me)))
+    }
+
+    @Test
+    fun leavingBeforeTheListsLoadEndsNothing() {
+        loginAs("13800023002")
+        val held = holdRequests()
+        Robolectric.buildActivity(MyActivityActivity::class.java).setup().pause().stop().destroy()
+        held.triggerActions()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 }

@@ -82,6 +82,17 @@ class RichActivityTest : AppTest() {
     }
 
     @Test
+    fun aTipShowingWhenTheScreenIsRecreatedComesBackWithItsAnswer() {
+        loginAs("13800003114")
+        val (main, rv) = openLessonsPage(R.id.rbtn_right)
+        val controller = Robolectric.buildActivity(RichActivity::class.java, tapRow(main, rv, 0, R.id.btn_exercise_buy)).setup()
+        controller.get().answer("a")
+        controller.recreate()
+        waitFor { controller.get().supportFragmentManager.findFragmentByTag("worng") != null }
+        assertEquals(listOf("正确答案为:an"), texts(controller.get().tip("worng")))
+    }
+
+    @Test
     fun unboughtSetAsksToBuyUntilPaid() {
         val uid = loginAs("13800003112")
         val rich = openSet(2)

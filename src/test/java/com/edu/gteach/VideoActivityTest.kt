@@ -14,6 +14,7 @@ import com.edu.gteach.activity.JzvdStdSpeed
 import com.edu.gteach.activity.RichActivity
 import com.edu.gteach.activity.SearchActivity
 import com.edu.gteach.activity.VideoActivity
+import com.edu.gteach.retrofit.RetrofitManger
 import com.edu.gteach.fragment.firstfrags.ArrangeFragment
 import com.edu.gteach.fragment.firstfrags.CommentFragment
 import com.edu.gteach.fragment.firstfrags.PracticeFragment
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import java.net.ServerSocket
 
 /** J9: the course page (VideoActivity), opened from a course search as a user opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,6 +56,15 @@ class VideoActivityTest : AppTest() {
         return rv.getChildAt(index)
     }
 
+    /** Runs [block] with the app's requests sent to a port where nothing listens, as without a network. */
+    private fun offline(block: () -> Unit) {
+        val field = RetrofitManger::class.java.getDeclaredField("service").apply { isAccessible = true }
+        val online = RetrofitManger.INSTANCE.obtainRetrofitService()
+        System.setProperty("gteach.server", "http://127.0.0.1:${ServerSocket(0).use { it.localPort }}/")
+        field.set(RetrofitManger.INSTANCE, RetrofitManger().obtainRetrofitService())
+        try { block() } finally { field.set(RetrofitManger.INSTANCE, online); StubServer.start() }
+    }
+
     private fun played(me: Int, video: Int) = StubServer.get().plays.any { it["user_id"].asInt == me && it["video_id"].asInt == video }
 
     private fun buyPrompt(): AlertDialog {
@@ -77,6 +88,14 @@ class VideoActivityTest : AppTest() {
         val player = activity.findViewById<JzvdStdSpeed>(R.id.JZVD)!!
         assertEquals(StubServer.get().base + "video/42.mp4", player.jzDataSource.currentUrl)
         assertEquals(Jzvd.STATE_PREPARING, player.state)
+        // a play report that cannot be sent is dropped: the video still starts
+        val held = holdRequests()
+        offline {
+            row<ArrangeFragment>(activity, 0).performClick()
+            held.triggerActions()
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+        }
+        assertEquals(StubServer.get().base + "video/41.mp4", player.jzDataSource.currentUrl)
     }
 
     @Test

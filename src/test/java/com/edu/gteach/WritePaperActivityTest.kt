@@ -62,7 +62,7 @@ class WritePaperActivityTest : AppTest() {
 
         // back on the community tab the new post heads the Buzz list with its photos
         val chat = main.get().supportFragmentManager.fragments.filterIsInstance<ChatFragment>().single()
-        val buzz = chat.childFragmentManager.fragments.filterIsInstance<BuzzFragment>().single().rv
+        val buzz = chat.childFragmentManager.fragments.filterIsInstance<BuzzFragment>().single().rv!!
         val old = buzz.adapter
         main.pause().resume()
         waitFor { buzz.adapter !== old && buzz.childCount > 0 }

@@ -92,8 +92,10 @@ class MainActivity : BaseActivity(),View.OnClickListener, LessonsItemclick,
         initFragment()
         findViewById<RadioGroup>(R.id.radioGroup).setOnCheckedChangeListener(this)
 
-        // The dialog gets this activity as its DKT callback before it is shown.
-        FirstDialog().apply {
+        // The dialog gets this activity as its DKT callback before it is shown; one restored after
+        // a recreation gets it again instead of a second dialog being shown.
+        (supportFragmentManager.findFragmentByTag("first_dialog") as FirstDialog?)?.setDKT(this)
+        if (savedInstanceState == null) FirstDialog().apply {
             setDKT(this@MainActivity)
         }.show(supportFragmentManager,"first_dialog")
     }
@@ -105,13 +107,15 @@ class MainActivity : BaseActivity(),View.OnClickListener, LessonsItemclick,
     /**
      * All four fragments share R.id.stub_fragment. They are added once and then toggled with
      * show/hide rather than replaced. firstFragment is added last and is the only one left
-     * visible, matching the first tab.
+     * visible, matching the first tab. After a recreation the manager has restored them, and those
+     * are taken instead.
      */
     private fun initFragment() {
-        firstFragment = FirstFragment()
-        lessonFragment = LessonFragment()
-        mineFragment = MineFragment()
-        chatFragment = ChatFragment()
+        firstFragment = FragmentUtils.findFragment(supportFragmentManager, FirstFragment::class.java) as FirstFragment? ?: FirstFragment()
+        lessonFragment = FragmentUtils.findFragment(supportFragmentManager, LessonFragment::class.java) as LessonFragment? ?: LessonFragment()
+        mineFragment = FragmentUtils.findFragment(supportFragmentManager, MineFragment::class.java) as MineFragment? ?: MineFragment()
+        chatFragment = FragmentUtils.findFragment(supportFragmentManager, ChatFragment::class.java) as ChatFragment? ?: ChatFragment()
+        if (firstFragment.isAdded) return
 
         FragmentUtils.add(supportFragmentManager,lessonFragment,R.id.stub_fragment)
         FragmentUtils.add(supportFragmentManager,mineFragment,R.id.stub_fragment)

@@ -35,13 +35,8 @@ class MyActivityActivity : BaseActivity(), View.OnClickListener {
         findViewById<ViewPager>(R.id.vp).adapter = VpMyActivityAdapter(supportFragmentManager, fragments)
     }
 
-    /**
-     * The id is compared as a raw integer instead of R.id.btn_back, so it only matches if the
-     * generated resource id keeps that value.
-     */
     override fun onClick(v: View?) {
-        // 2131230827 is the back button
-        if (v?.id == 2131230827) {
+        if (v?.id == R.id.btn_back) {
             finish()
         }
     }

@@ -42,26 +42,24 @@ class MyClassActivity : BaseActivity(), View.OnClickListener, LessonsItemclick {
     }
 
     /**
-     * v!! throws on a null view. Only a view whose raw id equals 2131230827 closes the screen.
+     * v!! throws on a null view. Only the back button closes the screen.
      */
     override fun onClick(v: View?) {
-        // 2131230827 is the back button
-        if (v!!.id == 2131230827) {
+        if (v!!.id == R.id.btn_back) {
             finish()
         }
     }
 
     /**
-     * The views are looked up inside the include8 and incl containers, two of them by raw integer
-     * ids. The title and back button are set up right away, while the tabs are filled only after
+     * The views are looked up inside the include8 and incl containers. The title and back button are set up right away, while the tabs are filled only after
      * userList returns. The user id defaults to 0 when "U_ID" is unset.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_my_class)
-        val back = findViewById<View>(R.id.include8).findViewById<ImageButton>(2131230827)
-        val title = findViewById<View>(R.id.include8).findViewById<TextView>(2131231470)
-        val tab = findViewById<View>(R.id.incl).findViewById<TabLayout>(2131231293)
+        val back = findViewById<View>(R.id.include8).findViewById<ImageButton>(R.id.btn_back)
+        val title = findViewById<View>(R.id.include8).findViewById<TextView>(R.id.tv_title)
+        val tab = findViewById<View>(R.id.incl).findViewById<TabLayout>(R.id.lessons_tab)
         val vp = findViewById<View>(R.id.incl).findViewById<ViewPager>(R.id.vp_lessons)
         RetrofitManger.INSTANCE.obtainRetrofitService()
                 .userList(SPUtils.getInstance().getInt("U_ID", 0), "")

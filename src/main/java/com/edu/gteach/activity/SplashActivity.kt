@@ -14,6 +14,13 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
  * @description //启动页、隐私政策
  */
 class SplashActivity : BaseActivity(), QMUIDialogAction.ActionListener {
+    // Holds the timed redirect, which is dropped when the screen is left before it runs.
+    private val handler = Handler()
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -22,7 +29,6 @@ class SplashActivity : BaseActivity(), QMUIDialogAction.ActionListener {
         // The "isOOK" flag is set only when the privacy dialog is accepted, so the dialog shows on
         // every launch until the user agrees.
         if (SPUtils.getInstance().getBoolean("isOOK")) {
-            val handler = Handler()
             handler.postDelayed(object : Runnable {
                 override fun run() {
                     // A stored "U_ID" of 0 (the default when absent) means no logged-in user, so
@@ -65,7 +71,6 @@ class SplashActivity : BaseActivity(), QMUIDialogAction.ActionListener {
                 // timed redirect.
                 SPUtils.getInstance().put("isOOK", true)
                 dialog?.dismiss()
-                val handler = Handler()
                 handler.postDelayed(object : Runnable {
                     override fun run() {
                         val a = SPUtils.getInstance().getInt("U_ID", 0)

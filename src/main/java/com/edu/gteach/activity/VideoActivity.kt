@@ -80,12 +80,12 @@ class VideoActivity : BaseActivity(), View.OnClickListener, ArrangeFragment.OnLi
             // Only videos from a bought course are loaded and started; item must be non-null here.
             findViewById<JzvdStdSpeed>(R.id.JZVD).setUp(item!!.curriculum_video_path, item.curriculum_video_name)
             Glide.with(this).load(item.c_path).into(findViewById<JzvdStdSpeed>(R.id.JZVD).posterImageView)
-            // The play event is reported without a result handler, so a failed report is silently
+            // The play event is reported with an empty result handler, so a failed report is silently
             // dropped.
             RetrofitManger.INSTANCE.obtainRetrofitService()
                 .userVideoPlay(SPUtils.getInstance().getInt("U_ID"), "", item.id, item.curriculum_id)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe({}, {})
             findViewById<JzvdStdSpeed>(R.id.JZVD).startVideo()
         }
     }
@@ -182,7 +182,7 @@ class VideoActivity : BaseActivity(), View.OnClickListener, ArrangeFragment.OnLi
                 c.data.list[0].curriculum_id
             )
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe()
+                .observeOn(AndroidSchedulers.mainThread()).subscribe({}, {})
         } else {
             ToastUtils.showShort("视频没数据")
         }

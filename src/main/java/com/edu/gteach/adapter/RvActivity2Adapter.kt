@@ -41,6 +41,13 @@ class RvActivity2Adapter(private val mValues: ArrayList<ActivityBean.DataBean.Po
         // Collect count on sjc_cb2; like count goes on sjc_cb below.
         helper.setText(R.id.sjc_cb2,"$docollect")
 
+        // The checked state is set while no listener is attached, so binding sends no request;
+        // isGood and isCollect of 1 mean checked.
+        helper.setOnCheckedChangeListener(R.id.sjc_cb, null).setOnCheckedChangeListener(R.id.sjc_cb2, null)
+        val b = item.isGood == 1
+        helper.setChecked(R.id.sjc_cb,b)
+        val isColl = item.isCollect == 1
+        helper.setChecked(R.id.sjc_cb2, isColl)
         // Relation type 2 is collect; checking posts it, unchecking cancels it for the stored
         // U_ID.
         helper.setOnCheckedChangeListener(R.id.sjc_cb2, object : CompoundButton.OnCheckedChangeListener {
@@ -48,7 +55,7 @@ class RvActivity2Adapter(private val mValues: ArrayList<ActivityBean.DataBean.Po
                 if (isChecked){
                     RetrofitManger.INSTANCE
                             .obtainRetrofitService()
-                            .forumRelation(2, "", "",item.f_user_id,item.id,null)
+                            .forumRelation(2, "", "",SPUtils.getInstance().getInt("U_ID"),item.id,null)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : MyObserver<NormalSB>(mFragment.activity!!) {
@@ -80,7 +87,7 @@ class RvActivity2Adapter(private val mValues: ArrayList<ActivityBean.DataBean.Po
                 if (isChecked){
                     RetrofitManger.INSTANCE
                             .obtainRetrofitService()
-                            .forumRelation(3, "", "",item.f_user_id,item.id, null)
+                            .forumRelation(3, "", "",SPUtils.getInstance().getInt("U_ID"),item.id, null)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : MyObserver<NormalSB>(mFragment.activity!!) {
@@ -103,14 +110,6 @@ class RvActivity2Adapter(private val mValues: ArrayList<ActivityBean.DataBean.Po
             }
 
         })
-
-        // The checked state is set after the listeners are attached, so each setChecked that
-        // changes state fires a request for that post on bind; isGood and isCollect of 1 mean
-        // checked.
-        val b = item.isGood == 1
-        helper.setChecked(R.id.sjc_cb,b)
-        val isColl = item.isCollect == 1
-        helper.setChecked(R.id.sjc_cb2, isColl)
         val img = item.f_img
 
         if(mValues.size==4){

@@ -24,9 +24,8 @@ class RvActivityAdapter(
 ) : BaseQuickAdapter<ParticipationBean, BaseViewHolder>(layoutResId, mValues) {
 
     /**
-     * The checked-change listeners are attached before setChecked at the end, so binding a
-     * recycled row with a new item's state fires them and sends a relation or cancel request for
-     * that item.
+     * The checked state is set while no checked-change listener is attached, so binding a
+     * recycled row with a new item's state sends no relation or cancel request.
      */
     override fun convert(helper: BaseViewHolder, item: ParticipationBean) {
         helper.setText(R.id.tv_active_title, item.f_theme)
@@ -34,6 +33,9 @@ class RvActivityAdapter(
             .setText(R.id.tv_time, item.time)
             .setText(R.id.tv_active_content, item.f_content)
             .setText(R.id.cb_star, item.doCollect.toString())
+            .setOnCheckedChangeListener(R.id.cb_star, null).setOnCheckedChangeListener(R.id.cb_goods, null)
+            .setChecked(R.id.cb_goods, item.isGood == 1)
+            .setChecked(R.id.cb_star, item.isCollect == 1)
             .setOnCheckedChangeListener(R.id.cb_star) { _, isChecked ->
                 if (isChecked) {
                     // Checking the star box sends relation type 2 and unchecking cancels type 2;
@@ -94,8 +96,6 @@ class RvActivityAdapter(
                         })
                 }
             }
-            .setChecked(R.id.cb_goods, item.isGood == 1)
-            .setChecked(R.id.cb_star, item.isCollect == 1)
         if (mValues.size == 4) {
 
         }

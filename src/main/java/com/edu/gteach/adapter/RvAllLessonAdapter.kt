@@ -51,9 +51,8 @@ class RvAllLessonAdapter(private val mValues: MyData,private val mListener: Less
         holder.mTvTitle.text = item.curriculum_title
         holder.mTeacherName.text = item.curriculum_teacher
         holder.mTvLessonProgress.text = "${item.look_num}/${item.video_count}"
-        // The result is a percentage, so 3 of 12 videos gives 25.0. A video_count of zero makes
-        // the float division give NaN or infinity.
-        holder.mCPrograssBar.setPercentage(item.look_num.toFloat()/item.video_count * 100f)
+        // The result is a percentage, so 3 of 12 videos gives 25.0; a course with no videos shows 0.
+        holder.mCPrograssBar.setPercentage(if (item.video_count == 0) 0f else item.look_num.toFloat()/item.video_count * 100f)
         holder.ksxx.text = "开始学习第${item.look_day}天"
         Glide.with(holder.mView).load(item.curriculum_photo_path).into(holder.mImgLesson)
         // Only the exact string "0.00" counts as free, so a price written as "0" or "0.0" shows

@@ -91,10 +91,11 @@ class RvBuzzAdapter(private val mValues: ArrayList<HotData>,
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : MyObserver<NormalSB>(mFragment.activity!!) {
                             override fun onNext(t: NormalSB) {
-                                // The count shown is the bound item's value without this user's
-                                // collect, plus one; item.doCollect itself is not changed, so a
-                                // rebind shows the old number again.
-                                holder.mCollect.text = (item.doCollect - item.isCollect + 1).toString()
+                                // The item's count becomes its value without this user's collect,
+                                // plus one, and its row is redrawn from the item wherever it is now.
+                                item.doCollect = item.doCollect - item.isCollect + 1
+                                item.isCollect = 1
+                                notifyItemChanged(mValues.indexOf(item))
                             }
                         })
             } else {
@@ -104,9 +105,11 @@ class RvBuzzAdapter(private val mValues: ArrayList<HotData>,
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : MyObserver<NormalSB>(mFragment.activity!!) {
                             override fun onNext(t: NormalSB) {
-                                // Cancelling shows the stored count without this user's collect, which
+                                // Cancelling keeps the count without this user's collect, which
                                 // undoes the plus one.
-                                holder.mCollect.text = (item.doCollect - item.isCollect).toString()
+                                item.doCollect = item.doCollect - item.isCollect
+                                item.isCollect = 0
+                                notifyItemChanged(mValues.indexOf(item))
                             }
                         })
             }
@@ -122,7 +125,9 @@ class RvBuzzAdapter(private val mValues: ArrayList<HotData>,
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : MyObserver<NormalSB>(mFragment.activity!!) {
                             override fun onNext(t: NormalSB) {
-                                holder.mLike.text = (item.doGood - item.isGood + 1).toString()
+                                item.doGood = item.doGood - item.isGood + 1
+                                item.isGood = 1
+                                notifyItemChanged(mValues.indexOf(item))
                             }
                         })
             } else {
@@ -132,7 +137,9 @@ class RvBuzzAdapter(private val mValues: ArrayList<HotData>,
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : MyObserver<NormalSB>(mFragment.activity!!) {
                             override fun onNext(t: NormalSB) {
-                                holder.mLike.text = (item.doGood - item.isGood).toString()
+                                item.doGood = item.doGood - item.isGood
+                                item.isGood = 0
+                                notifyItemChanged(mValues.indexOf(item))
                             }
                         })
             }

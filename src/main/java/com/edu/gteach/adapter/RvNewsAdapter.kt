@@ -67,8 +67,7 @@ class RvNewsAdapter(
         Glide.with(holder.mView)
             .load(item.headPortrait)
             .into(holder.mAvator)
-        // These set the boxes to their initial state. The click handlers below only change the
-        // text, never the item.
+        // These set the boxes from the item, which the click handlers below keep up to date.
         holder.mCollect.isChecked = item.isCollect == 1
         holder.mLike.isChecked = item.isGood == 1
 
@@ -96,11 +95,12 @@ class RvNewsAdapter(
                                 mFragment.activity ?: throw NullPointerException()
                             ) {
                                 override fun onNext(t: NormalSB) {
-                                    // The shown count is worked out from the bound item, which is
-                                    // not updated. For example, doCollect 5 shows 6 after
-                                    // collecting and 5 again after cancelling. A rebind shows the
-                                    // stored value again.
-                                    holder.mCollect.text = "${item.doCollect - item.isCollect + 1}"
+                                    // The count is worked out from the bound item, which keeps it.
+                                    // For example, doCollect 5 shows 6 after collecting and 5 again
+                                    // after cancelling; a rebind shows the same.
+                                    item.doCollect = item.doCollect - item.isCollect + 1
+                                    item.isCollect = 1
+                                    notifyItemChanged(mValues.indexOf(item))
                                 }
                             })
                     } else {
@@ -118,7 +118,9 @@ class RvNewsAdapter(
                                 mFragment.activity ?: throw NullPointerException()
                             ) {
                                 override fun onNext(t: NormalSB) {
-                                    holder.mCollect.text = "${item.doCollect - item.isCollect}"
+                                    item.doCollect = item.doCollect - item.isCollect
+                                    item.isCollect = 0
+                                    notifyItemChanged(mValues.indexOf(item))
                                 }
                             })
                     }
@@ -145,7 +147,9 @@ class RvNewsAdapter(
                             override fun onNext(t: NormalSB) {
                                 // The same rule as for collect applies. With doGood 3, the text
                                 // shows 4 while liked and 3 after cancelling.
-                                holder.mLike.text = "${item.doGood - item.isGood + 1}"
+                                item.doGood = item.doGood - item.isGood + 1
+                                item.isGood = 1
+                                notifyItemChanged(mValues.indexOf(item))
                             }
 
                         })
@@ -162,7 +166,9 @@ class RvNewsAdapter(
                             mFragment.activity ?: throw NullPointerException()
                         ) {
                             override fun onNext(t: NormalSB) {
-                                holder.mLike.text = "${item.doGood - item.isGood}"
+                                item.doGood = item.doGood - item.isGood
+                                item.isGood = 0
+                                notifyItemChanged(mValues.indexOf(item))
                             }
 
                         })

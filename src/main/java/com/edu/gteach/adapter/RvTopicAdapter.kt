@@ -78,10 +78,12 @@ class RvTopicAdapter(
                         Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : MyObserver<NormalSB>(mFragment.activity!!) {
                             override fun onNext(t: NormalSB) {
-                                // The shown count is derived from the bound value, not stored back
-                                // into item. With doCollect = 5, it shows 6 after collecting and 5
-                                // after cancelling. A rebind resets it to item.doCollect.
-                                holder.mCollect.text=(item.doCollect - item.isCollect + 1).toString()
+                                // The count is derived from the bound value and stored back into
+                                // item. With doCollect = 5, it shows 6 after collecting and 5
+                                // after cancelling; a rebind shows the same.
+                                item.doCollect = item.doCollect - item.isCollect + 1
+                                item.isCollect = 1
+                                notifyItemChanged(mValues.indexOf(item))
                             }
                         })
                 } else {
@@ -89,7 +91,9 @@ class RvTopicAdapter(
                         Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : MyObserver<NormalSB>(mFragment.activity!!) {
                             override fun onNext(t: NormalSB) {
-                                holder.mCollect.text=(item.doCollect - item.isCollect).toString()
+                                item.doCollect = item.doCollect - item.isCollect
+                                item.isCollect = 0
+                                notifyItemChanged(mValues.indexOf(item))
                             }
                         })
                 }
@@ -105,7 +109,9 @@ class RvTopicAdapter(
                             override fun onNext(t: NormalSB) {
                                 // This works the same way as collect. With doGood = 3, it shows 4
                                 // after liking and 3 after cancelling.
-                                holder.mLike.text=(item.doGood - item.isGood + 1).toString()
+                                item.doGood = item.doGood - item.isGood + 1
+                                item.isGood = 1
+                                notifyItemChanged(mValues.indexOf(item))
                             }
                         })
                 } else {
@@ -113,7 +119,9 @@ class RvTopicAdapter(
                         Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : MyObserver<NormalSB>(mFragment.activity!!) {
                             override fun onNext(t: NormalSB) {
-                                holder.mLike.text=(item.doGood - item.isGood).toString()
+                                item.doGood = item.doGood - item.isGood
+                                item.isGood = 0
+                                notifyItemChanged(mValues.indexOf(item))
                             }
 
                         })

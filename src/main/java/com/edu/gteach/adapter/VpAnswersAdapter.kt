@@ -22,8 +22,8 @@ class VpAnswersAdapter (val activity: RichActivity, val data: List<ExerciseListB
 
     }
     /**
-     * These fields hold the views of the most recently instantiated page, so setAnswer and
-     * onCheckedChanged act on that page, not necessarily the visible one.
+     * These fields hold the views of the most recently instantiated page, so setAnswer acts on that
+     * page, not necessarily the visible one; onCheckedChanged reads the group that was changed.
      */
     var radioGroup: RadioGroup? = null
     var answerButton1: RadioButton? = null
@@ -111,21 +111,21 @@ class VpAnswersAdapter (val activity: RichActivity, val data: List<ExerciseListB
     override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
         when(checkedId){
             R.id.answer1 -> {
-                // The listener gets the option text and a 1-based index; toString on a null button
-                // yields the string "null".
-                selectedAnswer = answerButton1?.text.toString()
+                // The listener gets the option text of the changed page and a 1-based index;
+                // toString on a null button yields the string "null".
+                selectedAnswer = group?.findViewById<RadioButton>(R.id.answer1)?.text.toString()
                 se?.getSelected(selectedAnswer,1)
             }
             R.id.answer2 -> {
-                selectedAnswer = answerButton2?.text.toString()
+                selectedAnswer = group?.findViewById<RadioButton>(R.id.answer2)?.text.toString()
                 se?.getSelected(selectedAnswer,2)
             }
             R.id.answer3 -> {
-                selectedAnswer = answerButton3?.text.toString()
+                selectedAnswer = group?.findViewById<RadioButton>(R.id.answer3)?.text.toString()
                 se?.getSelected(selectedAnswer,3)
             }
             R.id.answer4 -> {
-                selectedAnswer = answerButton4?.text.toString()
+                selectedAnswer = group?.findViewById<RadioButton>(R.id.answer4)?.text.toString()
                 se?.getSelected(selectedAnswer,4)
             }
         }

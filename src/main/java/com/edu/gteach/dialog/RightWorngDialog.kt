@@ -8,7 +8,11 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 /**
  * Shows a success icon when an is true, otherwise a fail icon with the correct answer in right.
  */
-class RightWorngDialog(val an:Boolean,val right:String) : BaseDialog() {
+class RightWorngDialog(an: Boolean = false, right: String = "") : BaseDialog() {
+    // Kept in the arguments, which a restored dialog gets back in place of these defaults.
+    init { arguments = Bundle().apply { putBoolean("an", an); putString("right", right) } }
+    val an get() = requireArguments().getBoolean("an")
+    val right get() = requireArguments().getString("right")
 
     /**
      * Both dialogs are built on every call, but only the one matching an is returned.

@@ -7,18 +7,18 @@ import android.os.Parcelable
  * Item that can be passed in a Parcel; the ints and strings are written in declaration order.
  */
 data class HotData(
-    val doCollect: Int,
+    var doCollect: Int,
     val doComment: Int,
-    val doGood: Int,
+    var doGood: Int,
     val f_content: String?,
     val f_img: ArrayList<String>?,
     val f_theme: String?,
     val f_user_id: Int,
     val headPortrait: String?,
     val id: Int,
-    val isCollect: Int,
+    var isCollect: Int,
     val isComment: Int,
-    val isGood: Int,
+    var isGood: Int,
     val time: String?,
     val userName: String?
 ):Parcelable{

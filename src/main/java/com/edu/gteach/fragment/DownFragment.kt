@@ -54,8 +54,8 @@ class DownFragment : baseFragment(), BGANinePhotoLayout.Delegate {
                         t.data.posting as ArrayList<ActivityBean.DataBean.PostingBean>,
                         R.layout.fragment_down_item, this@DownFragment
                     )
-                    // view!! fails if the response arrives after the view is destroyed.
-                    val list = this@DownFragment.view!!.findViewById<RecyclerView>(R.id.list)
+                    // A response that arrives after the view is destroyed sets nothing.
+                    val list = this@DownFragment.view?.findViewById<RecyclerView>(R.id.list) ?: return
                     list.adapter = adapter
 
                 }

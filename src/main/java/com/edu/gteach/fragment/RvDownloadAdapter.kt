@@ -58,6 +58,7 @@ class RvDownloadAdapter(private val mValues: MutableList<File>?) : RecyclerView.
         val mmr = MediaMetadataRetriever()
         mmr.setDataSource(item.absolutePath)
         val bitmap = mmr.getFrameAtTime(20000)
+        mmr.release()
         holder.img_download.setImageBitmap(bitmap)
 
 
@@ -67,7 +68,8 @@ class RvDownloadAdapter(private val mValues: MutableList<File>?) : RecyclerView.
         holder.checkBox.isChecked = checkedList.contains(item)
 
         holder.checkBox.setOnCheckedChangeListener { _, isChecked ->
-                if (isChecked) checkedList.add(item)
+                // Each file is held once, also after selectAll, so unticking drops it.
+                if (isChecked) { if (!checkedList.contains(item)) checkedList.add(item) }
                 else checkedList.remove(item)
             }
 
@@ -114,7 +116,7 @@ class RvDownloadAdapter(private val mValues: MutableList<File>?) : RecyclerView.
 
     fun selectAll() {
         if (mValues != null) {
-            checkedList.addAll(mValues)
+            checkedList.addAll(mValues.filter { it !in checkedList })
             // Only the boxes of holders bound so far are ticked. Other rows show as checked when
             // bound, because checkedList contains their files.
             for (checkb in selectedCheckBox)
@@ -130,6 +132,7 @@ class RvDownloadAdapter(private val mValues: MutableList<File>?) : RecyclerView.
             FileUtils.delete(file1)
             mValues?.remove(file1)
         }
+        checkedList.clear()
         notifyDataSetChanged()
     }
 }

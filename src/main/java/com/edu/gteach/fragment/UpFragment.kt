@@ -55,8 +55,8 @@ class UpFragment : baseFragment(), BGANinePhotoLayout.Delegate {
                    var participatoins : ArrayList<ActivityBean.DataBean.ParticipationBean> = participation as ArrayList<ActivityBean.DataBean.ParticipationBean>
                     val rvActivityAdapter = RvActivityAdapter(participatoins, R.layout.fragment_up_item, this@UpFragment)
                     // The view is looked up when the response arrives, not captured earlier; if
-                    // the view is already gone by then, this throws.
-                    val list = this@UpFragment.view!!.findViewById<RecyclerView>(R.id.list)
+                    // the view is already gone by then, nothing is set.
+                    val list = this@UpFragment.view?.findViewById<RecyclerView>(R.id.list) ?: return
                     list.adapter = rvActivityAdapter
                 }
             })

@@ -1,5 +1,6 @@
 package com.edu.gteach.retrofit
 
+import com.blankj.utilcode.util.AppUtils
 import java.util.concurrent.TimeUnit
 import kotlin.LazyThreadSafetyMode
 import okhttp3.OkHttpClient
@@ -14,9 +15,9 @@ class RetrofitManger {
     private var retrofit: Retrofit? = null
 
     init {
-        // logs full request and response bodies
+        // logs full request and response bodies, in a debuggable build only
         val interceptor = HttpLoggingInterceptor()
-        interceptor.level = HttpLoggingInterceptor.Level.BODY
+        interceptor.level = if (AppUtils.isAppDebug()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         val client: OkHttpClient = OkHttpClient.Builder()
             .readTimeout(3, TimeUnit.MINUTES)
             .writeTimeout(3, TimeUnit.MINUTES)

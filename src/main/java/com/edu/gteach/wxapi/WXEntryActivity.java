@@ -91,8 +91,10 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
         } else if (baseResp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
             ToastUtils.showShort("用户拒绝");
+            finish();
         } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             ToastUtils.showShort("用户取消");
+            finish();
         }
 
     }

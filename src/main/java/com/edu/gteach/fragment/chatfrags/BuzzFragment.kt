@@ -49,12 +49,10 @@ class BuzzFragment : baseFragment(), BGANinePhotoLayout.Delegate, BuzzItemclick 
 
     private var listener: OnListFragmentInteractionListener? = null
     /**
-     * Lazy lookup needs the fragment view to exist at first use; first use is in a network
-     * callback, after onCreateView has returned.
+     * Looked up in the current view on each use; null once the view is gone, and then a late
+     * network callback sets nothing.
      */
-    val  rv by lazy {
-        view!!.findViewById<RecyclerView>(R.id.rv_buzzItemlist)
-    }
+    val rv: RecyclerView? get() = view?.findViewById(R.id.rv_buzzItemlist)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -69,7 +67,7 @@ class BuzzFragment : baseFragment(), BGANinePhotoLayout.Delegate, BuzzItemclick 
                 override fun onNext(t: HotBean) {
                     val data: ArrayList<HotData> = t.data
                     val rvMyBuzzAdapter = RvBuzzAdapter(data, this@BuzzFragment,this@BuzzFragment)
-                    rv.adapter = rvMyBuzzAdapter
+                    rv?.adapter = rvMyBuzzAdapter
                 }
             })
 
@@ -94,7 +92,7 @@ class BuzzFragment : baseFragment(), BGANinePhotoLayout.Delegate, BuzzItemclick 
                     val data: ArrayList<HotData> = t.data
 
                     val rvMyBuzzAdapter = RvBuzzAdapter(data, this@BuzzFragment,this@BuzzFragment)
-                    rv.adapter = rvMyBuzzAdapter
+                    rv?.adapter = rvMyBuzzAdapter
                 }
 
 

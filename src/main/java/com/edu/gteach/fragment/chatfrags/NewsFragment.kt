@@ -36,10 +36,10 @@ class NewsFragment : baseFragment(), BGANinePhotoLayout.Delegate,BuzzItemclick {
 
 
     /**
-     * Resolved on first access only, so it must not be read before onCreateView has returned a
-     * view; afterwards it keeps the first view's RecyclerView.
+     * Looked up in the current view on each use; null once the view is gone, and then a late
+     * network callback sets nothing.
      */
-    val rv: RecyclerView by lazy { view!!.findViewById<RecyclerView>(R.id.rv_buzzItemlist) }
+    val rv: RecyclerView? get() = view?.findViewById(R.id.rv_buzzItemlist)
 
     private var listener: OnListFragmentInteractionListener? = null
     override fun onBuzzItemclick(item: HotData) {
@@ -101,7 +101,7 @@ class NewsFragment : baseFragment(), BGANinePhotoLayout.Delegate,BuzzItemclick {
                             // Each response replaces the whole adapter rather than updating the
                             // old one; this fragment is passed as both the photo delegate and the
                             // item-click handler.
-                            rv.adapter = RvNewsAdapter(t.data, this@NewsFragment,this@NewsFragment)
+                            rv?.adapter = RvNewsAdapter(t.data, this@NewsFragment,this@NewsFragment)
                         }
                     })
 
@@ -121,7 +121,7 @@ class NewsFragment : baseFragment(), BGANinePhotoLayout.Delegate,BuzzItemclick {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : MyObserver<HotBean>(activity!!) {
                     override fun onNext(t: HotBean) {
-                        rv.adapter = RvNewsAdapter(t.data, this@NewsFragment,this@NewsFragment)
+                        rv?.adapter = RvNewsAdapter(t.data, this@NewsFragment,this@NewsFragment)
                     }
                 })
     }

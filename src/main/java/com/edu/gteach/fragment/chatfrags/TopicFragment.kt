@@ -36,10 +36,10 @@ class TopicFragment : baseFragment(), BGANinePhotoLayout.Delegate,BuzzItemclick 
 
 
     /**
-     * Resolved on first access only, so it must not be read before onCreateView has returned a
-     * view; afterwards it keeps the first view's RecyclerView.
+     * Looked up in the current view on each use; null once the view is gone, and then a late
+     * network callback sets nothing.
      */
-    val rv: RecyclerView by lazy { view!!.findViewById<RecyclerView>(R.id.rv_buzzItemlist) }
+    val rv: RecyclerView? get() = view?.findViewById(R.id.rv_buzzItemlist)
 
     private var listener: OnListFragmentInteractionListener? = null
     private var mCurrentClickNpl: BGANinePhotoLayout? = null
@@ -97,7 +97,7 @@ class TopicFragment : baseFragment(), BGANinePhotoLayout.Delegate,BuzzItemclick 
                         override fun onNext(t: HotBean) {
                             // Each response replaces the whole adapter; this fragment is passed as
                             // both the photo delegate and the item-click handler.
-                            rv.adapter = RvTopicAdapter(t.data, this@TopicFragment,this@TopicFragment)
+                            rv?.adapter = RvTopicAdapter(t.data, this@TopicFragment,this@TopicFragment)
                         }
                     })
         return view
@@ -116,7 +116,7 @@ class TopicFragment : baseFragment(), BGANinePhotoLayout.Delegate,BuzzItemclick 
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : MyObserver<HotBean>(activity!!) {
                     override fun onNext(t: HotBean) {
-                        rv.adapter = RvTopicAdapter(t.data, this@TopicFragment,this@TopicFragment)
+                        rv?.adapter = RvTopicAdapter(t.data, this@TopicFragment,this@TopicFragment)
                     }
                 })
     }

@@ -173,6 +173,8 @@ class TotalFragment : Fragment(), View.OnClickListener {
             firstFragment.subscribe(object : MyObserver<FirstLessonBean>(it, false),
                 BGANinePhotoLayout.Delegate {
                 override fun onNext(t: FirstLessonBean) {
+                    // A reply to a fragment that has gone since shows nothing.
+                    if (!isAdded) return
                     // Glide is bound to this fragment, so image loads follow the fragment's
                     // lifecycle.
                     Glide.with(this@TotalFragment).load(t.data.day_curriculum.curriculum_photo_path)
@@ -244,9 +246,8 @@ class TotalFragment : Fragment(), View.OnClickListener {
                     mBtnAllBuzzCollect.text = t.data.hot_forum?.relation?.doCollect.toString()
                     mBtnAllBuzzLike.text = t.data.hot_forum?.relation?.doGood.toString()
                     // Copies the post into HotData so the click handlers can use its id and counts
-                    // after this callback. Building it requires hot_forum and its relation counts
-                    // to be present.
-                    hot = HotData(
+                    // after this callback; with no post or no relation counts there is none.
+                    hot = if (t.data.hot_forum?.relation == null) null else HotData(
                         t.data.hot_forum?.relation?.doCollect!!,
                         t.data.hot_forum?.relation?.doComment!!,
                         t.data.hot_forum?.relation?.doGood!!,

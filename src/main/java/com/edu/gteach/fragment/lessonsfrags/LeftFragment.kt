@@ -48,14 +48,15 @@ class LeftFragment : baseFragment() {
         super.onResume()
         // Runs on every resume, so the pages are rebuilt each time the fragment returns. The user
         // id comes from "U_ID" in SPUtils and falls back to 0 when unset. An attached activity is
-        // required, because activity!! throws otherwise.
+        // required, because activity!! throws otherwise; a reply to a fragment detached since
+        // builds nothing.
         RetrofitManger.INSTANCE.obtainRetrofitService()
             .curriculumList(SPUtils.getInstance().getInt("U_ID", 0),getTokenKey())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : MyObserver<MyCurriculumBean>(activity!!) {
                 override fun onNext(items: MyCurriculumBean) {
-                    initChildFragment(items.data)
+                    if (isAdded) initChildFragment(items.data)
                 }
             }
             )

@@ -116,15 +116,15 @@ lateinit var RemWordsBean:RemWordsBean
     override fun onResume() {
         super.onResume()
         // Repeats the load from onCreateView, so the first display fetches twice and the later
-        // response replaces the adapter and RemWordsBean. Fragment.view must be non-null and a
-        // RecyclerView when the response arrives.
+        // response replaces the adapter and RemWordsBean. A response that arrives after the view
+        // is gone sets nothing.
         RetrofitManger.INSTANCE.obtainRetrofitService()
             .remWords(getUserId(), getTokenKey())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : MyObserver<RemWordsBean>(activity!!) {
                 override fun onNext(items: RemWordsBean) {
-                    with(view as RecyclerView) {
+                    with(view as? RecyclerView ?: return) {
                         layoutManager = LinearLayoutManager(context)
                         val adapter = RvMiddleAdapter(items.data, R.layout.fragment_middle)
                         adapter.setOnItemChildClickListener(this@MiddleFragment)

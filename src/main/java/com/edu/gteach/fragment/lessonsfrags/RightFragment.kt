@@ -56,9 +56,9 @@ lateinit var item:TestBean
             .subscribe(object : MyObserver<TestBean>(activity!!) {
                 override fun onNext(items: TestBean) {
                     item=items
-                    // Looks up rv again through the fragment's current view. view!! throws if the
+                    // Looks up rv again through the fragment's current view; nothing is set if the
                     // view is gone when the response arrives.
-                    with(this@RightFragment.view!!.findViewById<RecyclerView>(R.id.rv)) {
+                    with(this@RightFragment.view?.findViewById<RecyclerView>(R.id.rv) ?: return) {
                         layoutManager = LinearLayoutManager(context)
                         adapter = RvRightAdapter(items.data)
                     }
