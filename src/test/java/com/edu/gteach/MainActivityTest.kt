@@ -78,10 +78,12 @@ class MainActivityTest : AppTest() {
         loginAs("13800002004")
         val held = holdRequests()
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
-        controller.pause().stop() // another app comes in front: the replies arrive behind it
-        held.triggerActions()
-        shadowOf(Looper.getMainLooper()).idle()
-        controller.start().resume().pause().stop().destroy() // back, then closed before the reloads answer
+        // on the lessons tab, the word books and the tests are left for another page before they load
+        listOf(R.id.rbtn_lesson, R.id.rbtn_middle, R.id.rbtn_right, R.id.rbtn_left).forEach {
+            controller.get().findViewById<View>(it)!!.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        controller.pause().stop().destroy() // and the app is closed before any list has answered
         held.triggerActions()
         shadowOf(Looper.getMainLooper()).idle()
     }

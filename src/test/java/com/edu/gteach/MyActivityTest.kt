@@ -65,6 +65,8 @@ class MyActivityTest : AppTest() {
     fun leavingBeforeTheListsLoadEndsNothing() {
         loginAs("13800023002")
         val held = holdRequests()
+        // the replies come while another app is in front, or after the screen was closed
+        Robolectric.buildActivity(MyActivityActivity::class.java).setup().pause().stop()
         Robolectric.buildActivity(MyActivityActivity::class.java).setup().pause().stop().destroy()
         held.triggerActions()
         shadowOf(android.os.Looper.getMainLooper()).idle()
