@@ -51,8 +51,9 @@ class MyClassActivity : BaseActivity(), View.OnClickListener, LessonsItemclick {
     }
 
     /**
-     * The views are looked up inside the include8 and incl containers. The title and back button are set up right away, while the tabs are filled only after
-     * userList returns. The user id defaults to 0 when "U_ID" is unset.
+     * The views are looked up inside the include8 and incl containers. The title and back button
+     * are set up right away, while the tabs are filled only after userList returns. The user id
+     * defaults to 0 when "U_ID" is unset.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
