@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.edu.gteach.R
 import com.edu.gteach.base.BaseActivity
 import com.edu.gteach.dialog.FirstDialog
-import com.edu.gteach.entity.Curriculum2
+import com.edu.gteach.entity.MyCurriculum
 import com.edu.gteach.entity.CurriculumBean
 import com.edu.gteach.fragment.ChatFragment
 import com.edu.gteach.fragment.FirstFragment
@@ -30,7 +30,7 @@ class MainActivity : BaseActivity(),View.OnClickListener, LessonsItemclick,
      * The item must not be null; item!! throws before any request is sent. The user id comes from
      * SPUtils key "U_ID" with no default given.
      */
-    override fun onLessonsItemclick(item: Curriculum2?) {
+    override fun onLessonsItemclick(item: MyCurriculum?) {
         RetrofitManger.INSTANCE.obtainRetrofitService()
                 .details(item!!.id, SPUtils.getInstance().getInt("U_ID"), "")
                 .subscribeOn(Schedulers.io())

@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.SPUtils
 import com.edu.gteach.R
 import com.edu.gteach.adapter.VpLessonsAdapter
 import com.edu.gteach.base.BaseActivity
-import com.edu.gteach.entity.Curriculum2
+import com.edu.gteach.entity.MyCurriculum
 import com.edu.gteach.entity.MyCurriculumBean
 import com.edu.gteach.entity.MyData
 import com.edu.gteach.fragment.lessonsfrags.AllLessonFragment
@@ -37,7 +37,7 @@ class MyClassActivity : BaseActivity(), View.OnClickListener, LessonsItemclick {
     private lateinit var freeLessonFragment: FreeLessonFragment
     private val fragmentList = ArrayList<Fragment>()
 
-    override fun onLessonsItemclick(item: Curriculum2?) {
+    override fun onLessonsItemclick(item: MyCurriculum?) {
 
     }
 

@@ -17,7 +17,7 @@ import com.edu.gteach.R
 import com.edu.gteach.adapter.RvSimpleAdapter
 import com.edu.gteach.base.BaseActivity
 import com.edu.gteach.entity.NormalSB
-import com.edu.gteach.entity.Y
+import com.edu.gteach.entity.Word
 import com.edu.gteach.retrofit.RetrofitManger
 import com.edu.gteach.utils.MyObserver
 
@@ -34,7 +34,7 @@ class RemWordsActivity : BaseActivity(), View.OnClickListener,
      * Parcelable list from the "wordlist" extra; every word shown in this screen is read from it
      * by index nowStep.
      */
-    lateinit var wordsList: ArrayList<Y>
+    lateinit var wordsList: ArrayList<Word>
     var type = 0
 
     var wordsId = 0
@@ -57,7 +57,7 @@ class RemWordsActivity : BaseActivity(), View.OnClickListener,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_rem_words)
-        wordsList = intent.getParcelableArrayListExtra<Y>("wordlist")!!
+        wordsList = intent.getParcelableArrayListExtra<Word>("wordlist")!!
         // "wordstep" is 1-based; a missing or zero step starts at the first word
         nowStep = if (intent.getIntExtra("wordstep", 1) - 1 == -1) 0 else intent.getIntExtra("wordstep", 1) - 1
         type = wordsList[nowStep].type

@@ -13,18 +13,18 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.edu.gteach.R
 import com.edu.gteach.customview.CirclePercentView
-import com.edu.gteach.entity.Curriculum2
+import com.edu.gteach.entity.MyCurriculum
 import com.edu.gteach.entity.MyData
 import com.edu.gteach.fragment.lessonsfrags.LessonsItemclick
 
 class RvAllLessonAdapter(private val mValues: MyData,private val mListener: LessonsItemclick?,val type:Int) : RecyclerView.Adapter<RvAllLessonAdapter.ViewHolder>() {
     lateinit var context: Context
-    var list:ArrayList<Curriculum2>?=null
+    var list:ArrayList<MyCurriculum>?=null
     private val mOnClickListener: View.OnClickListener
 
     init {
         mOnClickListener = View.OnClickListener { v ->
-            var item = v.tag as Curriculum2
+            var item = v.tag as MyCurriculum
                 mListener?.onLessonsItemclick(item)
         }
         // The list is chosen once here from type: 1 is all, 2 is no_free, 3 is free. Any other
@@ -52,7 +52,7 @@ class RvAllLessonAdapter(private val mValues: MyData,private val mListener: Less
         holder.mTeacherName.text = item.curriculum_teacher
         holder.mTvLessonProgress.text = "${item.look_num}/${item.video_count}"
         // The result is a percentage, so 3 of 12 videos gives 25.0; a course with no videos shows 0.
-        holder.mCPrograssBar.setPercentage(if (item.video_count == 0) 0f else item.look_num.toFloat()/item.video_count * 100f)
+        holder.mCProgressBar.setPercentage(if (item.video_count == 0) 0f else item.look_num.toFloat()/item.video_count * 100f)
         holder.ksxx.text = "开始学习第${item.look_day}天"
         Glide.with(holder.mView).load(item.curriculum_photo_path).into(holder.mImgLesson)
         // Only the exact string "0.00" counts as free, so a price written as "0" or "0.0" shows
@@ -85,7 +85,7 @@ class RvAllLessonAdapter(private val mValues: MyData,private val mListener: Less
         val mTvLessonProgress: TextView = mView.findViewById(R.id.tv_lesson_progress)
         val mImgLesson:ImageView = mView.findViewById(R.id.img_my_lesson)
         val mTvCorner: TextView = mView.findViewById(R.id.tv_corner)
-        val mCPrograssBar: CirclePercentView = mView.findViewById(R.id.progressBar)
+        val mCProgressBar: CirclePercentView = mView.findViewById(R.id.progressBar)
         val ksxx: TextView = mView.findViewById(R.id.iv_download)
     }
 }

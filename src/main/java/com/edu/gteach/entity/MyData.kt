@@ -8,9 +8,9 @@ import android.os.Parcelable
  * from an empty list.
  */
 data class MyData(
-    val all: ArrayList<Curriculum2>?,
-    val free: ArrayList<Curriculum2>?,
-    val no_free: ArrayList<Curriculum2>?
+    val all: ArrayList<MyCurriculum>?,
+    val free: ArrayList<MyCurriculum>?,
+    val no_free: ArrayList<MyCurriculum>?
 ) : Parcelable {
     // Each list is stored as a presence flag, then its size and its elements
     constructor(parcel: Parcel) : this(
@@ -18,20 +18,20 @@ data class MyData(
             // Size is read only after a non-zero flag, mirroring writeToParcel; a flag of zero
             // yields null and consumes no size.
             val size = parcel.readInt()
-            ArrayList<Curriculum2>(size).apply {
-                repeat(size) { add(Curriculum2.CREATOR.createFromParcel(parcel)) }
+            ArrayList<MyCurriculum>(size).apply {
+                repeat(size) { add(MyCurriculum.CREATOR.createFromParcel(parcel)) }
             }
         } else null,
         if (parcel.readInt() != 0) {
             val size = parcel.readInt()
-            ArrayList<Curriculum2>(size).apply {
-                repeat(size) { add(Curriculum2.CREATOR.createFromParcel(parcel)) }
+            ArrayList<MyCurriculum>(size).apply {
+                repeat(size) { add(MyCurriculum.CREATOR.createFromParcel(parcel)) }
             }
         } else null,
         if (parcel.readInt() != 0) {
             val size = parcel.readInt()
-            ArrayList<Curriculum2>(size).apply {
-                repeat(size) { add(Curriculum2.CREATOR.createFromParcel(parcel)) }
+            ArrayList<MyCurriculum>(size).apply {
+                repeat(size) { add(MyCurriculum.CREATOR.createFromParcel(parcel)) }
             }
         } else null
     ) {
@@ -48,7 +48,7 @@ data class MyData(
             parcel.writeInt(1)
             parcel.writeInt(all.size)
             for (item in all) {
-                // Elements are written inline with flags 0, so Curriculum2.CREATOR must read
+                // Elements are written inline with flags 0, so MyCurriculum.CREATOR must read
                 // exactly what this writes.
                 item.writeToParcel(parcel, 0)
             }

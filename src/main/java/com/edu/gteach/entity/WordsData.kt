@@ -4,10 +4,10 @@ import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
 /**
- * Parcelable, so every Y element in list must also be Parcelable.
+ * Parcelable, so every Word element in list must also be Parcelable.
  */
 @Parcelize
 data class WordsData(
-    val list: ArrayList<Y>,
+    val list: ArrayList<Word>,
     val step: String
 ) : Parcelable

@@ -1,10 +1,10 @@
 package com.edu.gteach.fragment.lessonsfrags
 
-import com.edu.gteach.entity.C
+import com.edu.gteach.entity.MyCurriculum
 
 /**
  * Called with the item of a tapped lesson row.
  */
 interface LessonsItemclick {
-    fun onLessonsItemclick(item: C?)
+    fun onLessonsItemclick(item: MyCurriculum?)
 }

@@ -7,7 +7,7 @@ import android.os.Parcelable
  * Course record passed between screens as a Parcelable; is_comment is var so it can change after
  * loading.
  */
-data class C(
+data class MyCurriculum(
     val id:Int,
     var is_comment:Int,
     val curriculum_title:String,
@@ -50,10 +50,10 @@ data class C(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<C> = object : Parcelable.Creator<C> {
+        val CREATOR: Parcelable.Creator<MyCurriculum> = object : Parcelable.Creator<MyCurriculum> {
             // Constructor arguments follow the writeToParcel order; the !! throws if a string
             // field was written as null.
-            override fun createFromParcel(source: Parcel): C = C(
+            override fun createFromParcel(source: Parcel): MyCurriculum = MyCurriculum(
                 source.readInt(),
                 source.readInt(),
                 source.readString()!!,
@@ -69,8 +69,8 @@ data class C(
                 source.readInt(),
                 source.readInt()
             )
-            // Used by the framework to size arrays when unparcelling lists of C.
-            override fun newArray(size: Int): Array<C?> = arrayOfNulls(size)
+            // Used by the framework to size arrays when unparcelling lists of MyCurriculum.
+            override fun newArray(size: Int): Array<MyCurriculum?> = arrayOfNulls(size)
         }
     }
 }
