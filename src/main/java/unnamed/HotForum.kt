@@ -37,7 +37,7 @@ data class HotForum(
         parcel.readInt(),
         parcel.readInt(),
         parcel.readInt(),
-        Relation.CREATOR.createFromParcel(parcel) as Relation,
+        Relation.CREATOR.createFromParcel(parcel),
         parcel.readInt(),
         parcel.readInt(),
         parcel.readInt(),
@@ -70,19 +70,19 @@ data class HotForum(
         // Writes 1 then the value, or just 0; e.g. isCollect = 5 writes [1, 5], null writes [0].
         if (isCollect != null) {
             parcel.writeInt(1)
-            parcel.writeInt(isCollect!!)
+            parcel.writeInt(isCollect)
         } else {
             parcel.writeInt(0)
         }
         if (isComment != null) {
             parcel.writeInt(1)
-            parcel.writeInt(isComment!!)
+            parcel.writeInt(isComment)
         } else {
             parcel.writeInt(0)
         }
         if (isGood != null) {
             parcel.writeInt(1)
-            parcel.writeInt(isGood!!)
+            parcel.writeInt(isGood)
         } else {
             parcel.writeInt(0)
         }

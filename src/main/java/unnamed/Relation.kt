@@ -58,7 +58,7 @@ data class Relation(
                     readInt(),
                     readInt(),
                     readInt(),
-                    FUser.CREATOR.createFromParcel(this) as FUser,
+                    FUser.CREATOR.createFromParcel(this),
                     readInt(),
                     readInt(),
                     readString()!!,

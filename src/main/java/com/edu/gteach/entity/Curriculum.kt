@@ -19,7 +19,7 @@ data class Curriculum(
     val updated_at:String
 ):Parcelable{
     /**
-     * The parcel holds no field names, only this sequence of three ints, six strings and three
+     * The parcel holds no field names, only this sequence of two ints, six strings and three
      * ints, then two strings; createFromParcel must read the same types in the same positions.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -19,7 +19,7 @@ data class CurriculumVideo(
     val score: Int
 ) : Parcelable {
     /**
-     * Fields must be read in exactly the order writeToParcel writes them: 4 strings and ints
+     * Fields must be read in exactly the order writeToParcel writes them: strings and ints
      * interleaved; any reorder silently shifts values. A null string fails here with an exception.
      */
     private constructor(parcel: Parcel) : this(

@@ -1,7 +1,7 @@
 package com.edu.gteach.entity
 
 /**
- * Every field is non-null; price and ids are kept as strings, not numbers.
+ * Every field is non-null; price, c_id and user_id are kept as strings, not numbers.
  */
 data class Data(
         val c_id: String,

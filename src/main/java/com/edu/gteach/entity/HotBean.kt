@@ -31,11 +31,9 @@ data class HotBean(val code: Int,
             val size = source.readInt()
             val list = ArrayList<HotData>(size)
             var count = size
-            // Reads exactly size items; a negative size never reaches zero and keeps reading past
-            // the list.
+            // Reads exactly size items.
             while (count != 0) {
-                val hotData = HotData.CREATOR.createFromParcel(source)
-                list.add(hotData)
+                list.add(HotData.CREATOR.createFromParcel(source))
                 count--
             }
             val msg = source.readString()

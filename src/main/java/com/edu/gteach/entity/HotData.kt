@@ -69,8 +69,7 @@ data class HotData(
             parcel.writeInt(0)
         } else {
             parcel.writeInt(1)
-            val cnt = f_img.size
-            parcel.writeInt(cnt)
+            parcel.writeInt(f_img.size)
             f_img.forEach { parcel.writeString(it) }
         }
         parcel.writeString(f_theme)

@@ -16,7 +16,7 @@ data class MyCurriculumBean(
      */
     constructor(parcel: Parcel) : this(
         parcel.readInt(),
-        MyData.CREATOR.createFromParcel(parcel) as MyData,
+        MyData.CREATOR.createFromParcel(parcel),
         parcel.readString()!!
     ) {
     }
