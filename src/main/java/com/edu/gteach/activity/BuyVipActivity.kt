@@ -23,9 +23,9 @@ class BuyVipActivity : BaseActivity(),View.OnClickListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_buy_vip)
         // Only btn_no_buy and btn_buy_vip get this listener.
-        var btn=findViewById<ImageButton>(R.id.btn_no_buy)
-        var bt1=findViewById<Button>(R.id.btn_buy_vip)
-        btn.setOnClickListener(this)
-        bt1.setOnClickListener(this)
+        var btnNoBuy=findViewById<ImageButton>(R.id.btn_no_buy)
+        var btnBuyVip=findViewById<Button>(R.id.btn_buy_vip)
+        btnNoBuy.setOnClickListener(this)
+        btnBuyVip.setOnClickListener(this)
     }
 }

@@ -32,7 +32,7 @@ class ChargeActivity : BaseActivity(), View.OnClickListener {
     private var user_id = 0
     private var c_id = 0
     private var e_id = 0
-    // Request code that tags the Alipay result message; the handler acts only on this value.
+    // Message code that tags the Alipay result message; the handler acts only on this value.
     val SDK_PAY_FLAG = 4369
     val mHandler = Handler(Handler.Callback {
         when(it.what){
@@ -60,11 +60,11 @@ class ChargeActivity : BaseActivity(), View.OnClickListener {
         }
         user_id = SPUtils.getInstance().getInt("U_ID")
         brand_type =intent.getStringExtra("brand_type")
-        var bt_xieyi = tv_xieyi2.setOnClickListener(this)
+        tv_xieyi2.setOnClickListener(this)
         tv_title.setText("确认订单")
-        var btn_back = btn_back.setOnClickListener(this)
-        var btn_buy = button.setOnClickListener(this)
-        var xieyi = tv_xieyi2.setOnClickListener(this)
+        btn_back.setOnClickListener(this)
+        button.setOnClickListener(this)
+        tv_xieyi2.setOnClickListener(this)
         // Both branches issue the same order check and fill the same views; they differ only in
         // whether c_id or e_id is passed.
         if("curriculum".equals(brand_type)){

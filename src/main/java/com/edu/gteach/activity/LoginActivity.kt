@@ -1,5 +1,6 @@
 package com.edu.gteach.activity
 
+import android.Manifest
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -57,7 +58,6 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher {
 
             R.id.btn_wechat ->{
                 val req = SendAuth.Req()
-                val resp = SendAuth.Resp()
                 req.scope = "snsapi_userinfo"
                 req.state = "wechat_sdk_demo_test"
                 api.sendReq(req)
@@ -117,7 +117,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, TextWatcher {
         btn_send_sms.setOnClickListener(this)
         btn_xieyi1.setOnClickListener(this)
         btn_wechat.setOnClickListener(this)
-        PermissionUtils.permission("android.permission-group.STORAGE","android.permission-group.CAMERA").request()
+        PermissionUtils.permission(Manifest.permission_group.STORAGE,Manifest.permission_group.CAMERA).request()
         regToWx(api,APP_ID)
         et_vcode.addTextChangedListener(this)
 

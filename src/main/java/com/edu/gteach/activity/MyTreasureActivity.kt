@@ -44,13 +44,12 @@ class MyTreasureActivity : BaseActivity(), View.OnClickListener, BGANinePhotoLay
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 object : MyObserver<TreasureBean>(this) {
-                    // Builds the adapter from every response without checking its code. The cast
-                    // expects data to already be an ArrayList at runtime.
+                    // Builds the adapter from every response without checking its code.
                     override fun onNext(t: TreasureBean) {
                         // This activity is passed twice, because it implements both
                         // BGANinePhotoLayout.Delegate and TreasureItemclick.
                         val rvTreasureAdapter = RvTreasureAdapter(
-                            t.data as ArrayList<TreasureBean.DataBean>,
+                            t.data,
                             this@MyTreasureActivity,
                             this@MyTreasureActivity
 
@@ -118,7 +117,7 @@ class MyTreasureActivity : BaseActivity(), View.OnClickListener, BGANinePhotoLay
         } else {
             // Without permission, the request is made and no preview opens; the user has to tap
             // again after granting it.
-            PermissionUtils.permission("android.permission-group.STORAGE").request()
+            PermissionUtils.permission(Manifest.permission_group.STORAGE).request()
         }
 
     }

@@ -50,13 +50,11 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
                 choicePhotoWrapper()
             }
             R.id.btn_save -> {
-                val nn = tv_nn.text.toString()
-                this.nickname = nn
+                nickname = tv_nn.text.toString()
 
                 val sex = tv_sex.text.toString()
                 // Sex is read back from the label text, so any label other than "男" is sent as 0.
-                val sexTemp = if ("男" == sex) 1 else 0
-                this.sexTemp = sexTemp
+                sexTemp = if ("男" == sex) 1 else 0
 
                 // Sends whatever part is current: the chosen avatar file, or the empty placeholder
                 // if none was picked.
@@ -160,7 +158,7 @@ class PersonalActivity : BaseActivity(), View.OnClickListener {
         } else {
             // Only asks for the permission groups; the picker is not opened afterwards, so the
             // user has to tap the avatar again.
-            PermissionUtils.permission("android.permission-group.STORAGE", "android.permission-group.CAMERA").request()
+            PermissionUtils.permission(Manifest.permission_group.STORAGE, Manifest.permission_group.CAMERA).request()
         }
     }
 

@@ -34,9 +34,8 @@ class ReportActivity : BaseActivity(), View.OnClickListener {
             R.id.btn_send_report -> {
                 val et: EditText = findViewById(R.id.et_report)
                 val text = et.text.toString()
-                // et.text.toString() never returns null, so this reduces to an empty check;
-                // whitespace-only input still passes.
-                if (text?.isEmpty() != false) {
+                // Whitespace-only input still passes.
+                if (text.isEmpty()) {
                     ToastUtils.showShort("请输入内容后反馈!")
                     return
                 }

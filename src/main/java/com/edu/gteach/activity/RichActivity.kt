@@ -17,7 +17,7 @@ import com.blankj.utilcode.util.ViewUtils
 import com.edu.gteach.R
 import com.edu.gteach.adapter.VpAnswersAdapter
 import com.edu.gteach.base.BaseActivity
-import com.edu.gteach.dialog.RightWorngDialog
+import com.edu.gteach.dialog.RightWrongDialog
 import com.edu.gteach.entity.ExerciseListBean
 import com.edu.gteach.entity.NormalSB
 import com.edu.gteach.retrofit.RetrofitManger
@@ -97,11 +97,11 @@ class RichActivity : BaseActivity(), View.OnClickListener, VpAnswersAdapter.Sele
               }
             })
         vpAnswersAdapter?.radioGroup?.clearCheck()
-        val rightDialog = RightWorngDialog(true, exerciseList!!.data.list[currentPage].answers[0].true_answer)
-        val worngDialog = RightWorngDialog(false, exerciseList!!.data.list[currentPage].answers[0].true_answer)
+        val rightDialog = RightWrongDialog(true, exerciseList!!.data.list[currentPage].answers[0].true_answer)
+        val wrongDialog = RightWrongDialog(false, exerciseList!!.data.list[currentPage].answers[0].true_answer)
         if (answerText == exerciseList!!.data.list[currentPage].answers[0].true_answer) {
           rightDialog.show(supportFragmentManager, "right")
-        } else worngDialog.show(supportFragmentManager, "worng")
+        } else wrongDialog.show(supportFragmentManager, "worng")
         if (++currentPage == totalPage) {
           ViewUtils.runOnUiThreadDelayed(Runnable { ActivityUtils.finishActivity(this@RichActivity) }, 1000)
 

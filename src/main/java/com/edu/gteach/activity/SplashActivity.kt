@@ -33,8 +33,8 @@ class SplashActivity : BaseActivity(), QMUIDialogAction.ActionListener {
                 override fun run() {
                     // A stored "U_ID" of 0 (the default when absent) means no logged-in user, so
                     // the user is sent to login instead of the main screen.
-                    val a = SPUtils.getInstance().getInt("U_ID", 0)
-                    if (a != 0) {
+                    val userId = SPUtils.getInstance().getInt("U_ID", 0)
+                    if (userId != 0) {
                         startActivity(Intent(this@SplashActivity, MainActivity::class.java))
                     } else {
                         startActivity(Intent(this@SplashActivity, LoginActivity::class.java))
@@ -73,8 +73,8 @@ class SplashActivity : BaseActivity(), QMUIDialogAction.ActionListener {
                 dialog?.dismiss()
                 handler.postDelayed(object : Runnable {
                     override fun run() {
-                        val a = SPUtils.getInstance().getInt("U_ID", 0)
-                        if (a != 0) {
+                        val userId = SPUtils.getInstance().getInt("U_ID", 0)
+                        if (userId != 0) {
                             startActivity(Intent(this@SplashActivity, MainActivity::class.java))
                         } else {
                             startActivity(Intent(this@SplashActivity, LoginActivity::class.java))

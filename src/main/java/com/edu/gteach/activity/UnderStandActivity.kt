@@ -57,12 +57,11 @@ class UnderStandActivity : BaseActivity(), PracticeFragment.OnPractiseInteractio
         val back = findViewById<ImageButton>(R.id.btn_back)
         back.setOnClickListener(this)
         // The "list" extra feeds the adapter directly; if it is absent, the adapter receives null.
-        val mX = intent.getParcelableArrayListExtra<CurriculumVideo>("list")
-        val X = intent.getParcelableExtra<CurriculumVideo>("X")
+        val videoList = intent.getParcelableArrayListExtra<CurriculumVideo>("list")
         c_id = intent.getIntExtra("videoId", 0)
         title.text = "习题练习"
         back.visibility = View.VISIBLE
-        val adapter = RvPractiseAdapter(mX, this)
+        val adapter = RvPractiseAdapter(videoList, this)
         findViewById<RecyclerView>(R.id.rv_understand).adapter = adapter
     }
 }

@@ -34,8 +34,8 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * Playback, exercises and the buy button all check isbuy; while it is 0, each of them opens the
- * purchase flow instead.
+ * Videos, exercises and the player's start button all check isbuy; while it is 0, each of them
+ * opens the purchase flow instead.
  */
 class VideoActivity : BaseActivity(), View.OnClickListener, ArrangeFragment.OnListClickListener,
     PracticeFragment.OnPractiseInteractionListener,

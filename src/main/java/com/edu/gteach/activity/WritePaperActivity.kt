@@ -79,7 +79,7 @@ class WritePaperActivity : BaseActivity(), View.OnClickListener {
             startActivityForResult(intent, RC_CHOOSE_PHOTO)
         } else {
             // As on the profile screen: only asks; the user taps again once allowed.
-            PermissionUtils.permission("android.permission-group.STORAGE", "android.permission-group.CAMERA").request()
+            PermissionUtils.permission(Manifest.permission_group.STORAGE, Manifest.permission_group.CAMERA).request()
         }
     }
 

@@ -45,7 +45,7 @@ class FirstDialog : BaseDialog(), View.OnClickListener {
         // embedded as a plain fragment.
         dialog!!.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         //transparent window background, only the layout is visible
-        val view = inflater!!.inflate(R.layout.dialog_first, container, false)
+        val view = inflater.inflate(R.layout.dialog_first, container, false)
         val btnClose = view.findViewById<ImageButton>(R.id.btn_dialog_close)
         val btnOk = view.findViewById<Button>(R.id.btn_dialog_ok)
         btnClose.setOnClickListener(this)

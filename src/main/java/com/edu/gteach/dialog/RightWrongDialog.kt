@@ -8,7 +8,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUITipDialog
 /**
  * Shows a success icon when an is true, otherwise a fail icon with the correct answer in right.
  */
-class RightWorngDialog(an: Boolean = false, right: String = "") : BaseDialog() {
+class RightWrongDialog(an: Boolean = false, right: String = "") : BaseDialog() {
     // Kept in the arguments, which a restored dialog gets back in place of these defaults.
     init { arguments = Bundle().apply { putBoolean("an", an); putString("right", right) } }
     val an get() = requireArguments().getBoolean("an")
@@ -24,12 +24,12 @@ class RightWorngDialog(an: Boolean = false, right: String = "") : BaseDialog() {
         // Tapping outside closes the dialog, so no button is needed.
         qmuiTrueDialog .setCanceledOnTouchOutside(true)
 
-        val qmuiWorngDialog= QMUITipDialog.Builder(context)
+        val qmuiWrongDialog= QMUITipDialog.Builder(context)
             .setIconType(QMUITipDialog.Builder.ICON_TYPE_FAIL)
             .setTipWord("正确答案为:${right}")
             .create()
-        qmuiWorngDialog .setCanceledOnTouchOutside(true)
+        qmuiWrongDialog .setCanceledOnTouchOutside(true)
 
-        return  if(an)qmuiTrueDialog else qmuiWorngDialog
+        return  if(an)qmuiTrueDialog else qmuiWrongDialog
     }
 }
