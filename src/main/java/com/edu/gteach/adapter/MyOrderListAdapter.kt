@@ -18,11 +18,10 @@ class MyOrderListAdapter(val context:Context, val data: ArrayList<OrderData>):Ba
         val view: View = LayoutInflater.from(context).inflate(R.layout.item_my_roders, null)
         var tv_name = view.findViewById<TextView>(R.id.tv1_mycourseitem)
         var tv_teacher = view.findViewById<TextView>(R.id.tv2_mycourseitem)
-        var btn_look = view.findViewById<TextView>(R.id.tv3_mycourseitem)
+        var tv_price = view.findViewById<TextView>(R.id.tv3_mycourseitem)
 
-        // The view with id tv3_mycourseitem shows the price, not a "look" label.
         tv_name.text = data[position].c_title
-        btn_look.text = data[position].price
+        tv_price.text = data[position].price
         tv_teacher.text = data[position].c_teacher
 
         return view

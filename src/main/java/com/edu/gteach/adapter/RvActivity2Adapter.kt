@@ -1,6 +1,5 @@
 package com.edu.gteach.adapter
 
-import android.view.View
 import android.widget.CompoundButton
 
 import androidx.fragment.app.Fragment
@@ -44,10 +43,8 @@ class RvActivity2Adapter(private val mValues: ArrayList<ActivityBean.DataBean.Po
         // The checked state is set while no listener is attached, so binding sends no request;
         // isGood and isCollect of 1 mean checked.
         helper.setOnCheckedChangeListener(R.id.sjc_cb, null).setOnCheckedChangeListener(R.id.sjc_cb2, null)
-        val b = item.isGood == 1
-        helper.setChecked(R.id.sjc_cb,b)
-        val isColl = item.isCollect == 1
-        helper.setChecked(R.id.sjc_cb2, isColl)
+        helper.setChecked(R.id.sjc_cb, item.isGood == 1)
+        helper.setChecked(R.id.sjc_cb2, item.isCollect == 1)
         // Relation type 2 is collect; checking posts it, unchecking cancels it for the stored
         // U_ID.
         helper.setOnCheckedChangeListener(R.id.sjc_cb2, object : CompoundButton.OnCheckedChangeListener {
@@ -116,11 +113,10 @@ class RvActivity2Adapter(private val mValues: ArrayList<ActivityBean.DataBean.Po
 
         }
         // f_img feeds the nine-photo grid for this post.
-        val view = helper.getView<View>(R.id.grv_all_buzz_picture)
-        ((view) as BGANinePhotoLayout).data = img
-        val view1 = helper.getView<BGANinePhotoLayout>(R.id.grv_all_buzz_picture)
+        val view = helper.getView<BGANinePhotoLayout>(R.id.grv_all_buzz_picture)
+        view.data = img
         // Throws ClassCastException unless the fragment passed in is a DownFragment.
-        view1.setDelegate(mFragment as DownFragment)
+        view.setDelegate(mFragment as DownFragment)
 
     }
 

@@ -43,8 +43,8 @@ class RvBuzzAdapter(private val mValues: ArrayList<HotData>,
 
     inner class ViewHolder(val mView: View) : BaseViewHolder(mView) {
         val mTitle: TextView = mView.findViewById(R.id.tv_all_buzz_title)
-        val mComment: TextView = mView.findViewById(R.id.tv_all_buzz_content)
-        val mAvator: ImageView = mView.findViewById(R.id.img_all_buzz_avatar)
+        val mContent: TextView = mView.findViewById(R.id.tv_all_buzz_content)
+        val mAvatar: ImageView = mView.findViewById(R.id.img_all_buzz_avatar)
         val mNickName: TextView = mView.findViewById(R.id.tv_all_buzz_name)
         val mTime: TextView = mView.findViewById(R.id.tv_all_buzz_time)
         val mDiscuss: TextView = mView.findViewById(R.id.btn_all_buzz_comment)
@@ -61,19 +61,17 @@ class RvBuzzAdapter(private val mValues: ArrayList<HotData>,
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = mValues[position]
         holder.mTitle.text = item.f_theme
-        holder.mComment.text = item.f_content
+        holder.mContent.text = item.f_content
         holder.mDiscuss.text = item.doComment.toString()
         holder.mCollect.text = item.doCollect.toString()
         holder.mLike.text = item.doGood.toString()
         holder.mGv.setData(item.f_img)
-        // The fragment must implement BGANinePhotoLayout.Delegate, or this cast throws on the
-        // first bind.
-        holder.mGv.setDelegate(mFragment as BGANinePhotoLayout.Delegate)
+        holder.mGv.setDelegate(mFragment)
         holder.mNickName.text = item.userName
         holder.mTime.text = item.time
         Glide.with(holder.mView)
                 .load(item.headPortrait)
-                .into(holder.mAvator)
+                .into(holder.mAvatar)
         // Checked state comes from the item on every bind, so a recycled holder never keeps the
         // previous row's collect or like state; values other than 1 show as unchecked.
         holder.mCollect.isChecked = item.isCollect == 1

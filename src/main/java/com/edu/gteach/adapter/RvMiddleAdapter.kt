@@ -23,7 +23,7 @@ class RvMiddleAdapter(val mValues:ArrayList<RemData>,layoutResId:Int):
                 .placeholder(R.drawable.img_holder).into(helper.getView<ImageView>(R.id.imageView8))
         // Bar progress is the wrong-word count out of words_count; item is forced non-null here,
         // so a null item throws even though the lines above tolerate it.
-        helper.setProgress(R.id.pb_understand,item!!.words_wrong_count,item!!.words_count)
+        helper.setProgress(R.id.pb_understand,item!!.words_wrong_count,item.words_count)
         // Clicks on both buttons are handled by the adapter's child click listener.
         helper.addOnClickListener(R.id.btn_start_practise)
         helper.addOnClickListener(R.id.btn_wrong)

@@ -54,7 +54,7 @@ class RvNewsAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = mValues[position]
         holder.mTitle.text = item.f_theme
-        holder.mComment.text = item.f_content
+        holder.mContent.text = item.f_content
         // Counts are wrapped in string templates so the Int is shown as text.
         holder.mDiscuss.text = "${item.doComment}"
         holder.mCollect.text = "${item.doCollect}"
@@ -66,7 +66,7 @@ class RvNewsAdapter(
         holder.mTime.text = item.time
         Glide.with(holder.mView)
             .load(item.headPortrait)
-            .into(holder.mAvator)
+            .into(holder.mAvatar)
         // These set the boxes from the item, which the click handlers below keep up to date.
         holder.mCollect.isChecked = item.isCollect == 1
         holder.mLike.isChecked = item.isGood == 1
@@ -92,7 +92,7 @@ class RvNewsAdapter(
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : MyObserver<NormalSB>(
-                                mFragment.activity ?: throw NullPointerException()
+                                mFragment.activity!!
                             ) {
                                 override fun onNext(t: NormalSB) {
                                     // The count is worked out from the bound item, which keeps it.
@@ -115,7 +115,7 @@ class RvNewsAdapter(
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(object : MyObserver<NormalSB>(
-                                mFragment.activity ?: throw NullPointerException()
+                                mFragment.activity!!
                             ) {
                                 override fun onNext(t: NormalSB) {
                                     item.doCollect = item.doCollect - item.isCollect
@@ -142,7 +142,7 @@ class RvNewsAdapter(
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : MyObserver<NormalSB>(
-                            mFragment.activity ?: throw NullPointerException()
+                            mFragment.activity!!
                         ) {
                             override fun onNext(t: NormalSB) {
                                 // The same rule as for collect applies. With doGood 3, the text
@@ -163,7 +163,7 @@ class RvNewsAdapter(
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(object : MyObserver<NormalSB>(
-                            mFragment.activity ?: throw NullPointerException()
+                            mFragment.activity!!
                         ) {
                             override fun onNext(t: NormalSB) {
                                 item.doGood = item.doGood - item.isGood
@@ -196,8 +196,8 @@ class RvNewsAdapter(
      */
     inner class ViewHolder(val mView: View) : BaseViewHolder(mView) {
         val mTitle: TextView = mView.findViewById(R.id.tv_all_buzz_title)
-        val mComment: TextView = mView.findViewById(R.id.tv_all_buzz_content)
-        val mAvator: ImageView = mView.findViewById(R.id.img_all_buzz_avatar)
+        val mContent: TextView = mView.findViewById(R.id.tv_all_buzz_content)
+        val mAvatar: ImageView = mView.findViewById(R.id.img_all_buzz_avatar)
         val mNickName: TextView = mView.findViewById(R.id.tv_all_buzz_name)
         val mTime: TextView = mView.findViewById(R.id.tv_all_buzz_time)
         val mDiscuss: TextView = mView.findViewById(R.id.btn_all_buzz_comment)

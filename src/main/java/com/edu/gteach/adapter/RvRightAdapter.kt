@@ -2,7 +2,6 @@ package com.edu.gteach.adapter
 
 import android.content.Context
 import android.content.Intent
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -41,7 +40,7 @@ class RvRightAdapter(private val mValues: ArrayList<TestData>) :
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = mValues[position]
-        holder.mIdView.text = item.name
+        holder.mNameView.text = item.name
         holder.mContentView.text = item.content
         // Only the exact string "0.00" counts as free; a price such as "0" or "0.0" takes the paid
         // branch and shows its own text.
@@ -68,7 +67,7 @@ class RvRightAdapter(private val mValues: ArrayList<TestData>) :
                                 val intent = Intent(mContext, RichActivity::class.java)
                                 // Passes the whole response, the item id and its step to
                                 // RichActivity.
-                                intent.putExtra("rich", t as Parcelable)
+                                intent.putExtra("rich", t)
                                 intent.putExtra("e_id", item.id)
                                 intent.putExtra("step", item.step)
                                 val data = t.data
@@ -94,16 +93,16 @@ class RvRightAdapter(private val mValues: ArrayList<TestData>) :
         return mValues.size
     }
     inner  class ViewHolder(val mView: View) : RecyclerView.ViewHolder(mView) {
-        val mIdView: TextView
+        val mNameView: TextView
         val mContentView: TextView
         val mBtnTestBuy: TextView
         val mBackground: ImageView
 
         init {
-            mIdView = mView.findViewById<View>(R.id.tv_test_name) as TextView
-            mContentView = mView.findViewById<View>(R.id.tv_test_content) as TextView
-            mBtnTestBuy = mView.findViewById<View>(R.id.btn_exercise_buy) as TextView
-            mBackground = mView.findViewById<View>(R.id.img_test_bg) as ImageView
+            mNameView = mView.findViewById(R.id.tv_test_name)
+            mContentView = mView.findViewById(R.id.tv_test_content)
+            mBtnTestBuy = mView.findViewById(R.id.btn_exercise_buy)
+            mBackground = mView.findViewById(R.id.img_test_bg)
         }
 
     }

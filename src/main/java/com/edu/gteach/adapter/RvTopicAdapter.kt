@@ -52,7 +52,7 @@ class RvTopicAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = mValues[position]
         holder.mTitle.text= item.f_theme
-        holder.mComment.text= item.f_content
+        holder.mContent.text= item.f_content
         holder.mDiscuss.text = item.doComment.toString()
         holder.mCollect.text= item.doCollect.toString()
         holder.mLike.text = item.doGood.toString()
@@ -61,7 +61,7 @@ class RvTopicAdapter(
         holder.mGv.setDelegate(mFragment)
         holder.mNickName.text= item.userName
         holder.mTime.text= item.time
-        Glide.with(holder.mView).load(item.headPortrait).into(holder.mAvator)
+        Glide.with(holder.mView).load(item.headPortrait).into(holder.mAvatar)
         holder.mCollect.isChecked = item.isCollect==1
         holder.mLike.isChecked = item.isGood==1
         // A CheckBox flips its checked state before onClick runs, so isChecked here is the state
@@ -143,8 +143,8 @@ class RvTopicAdapter(
      */
     inner class ViewHolder(val mView: View) :BaseViewHolder(mView) {
         val mTitle: TextView = mView.findViewById(R.id.tv_all_buzz_title)
-        val mComment: TextView =  mView.findViewById(R.id.tv_all_buzz_content)
-        val mAvator: ImageView =  mView.findViewById(R.id.img_all_buzz_avatar)
+        val mContent: TextView =  mView.findViewById(R.id.tv_all_buzz_content)
+        val mAvatar: ImageView =  mView.findViewById(R.id.img_all_buzz_avatar)
         val mNickName: TextView =  mView.findViewById(R.id.tv_all_buzz_name)
         val mTime: TextView =  mView.findViewById(R.id.tv_all_buzz_time)
         val mDiscuss: TextView =  mView.findViewById(R.id.btn_all_buzz_comment)

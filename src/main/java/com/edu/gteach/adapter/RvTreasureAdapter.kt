@@ -55,7 +55,7 @@ class RvTreasureAdapter(private val mValues: ArrayList<TreasureBean.DataBean>, v
         val item = mValues[position]
         with(holder) {
             mTitle.text = item.f_theme
-            mComment.text = item.f_content
+            mContent.text = item.f_content
             // Counters are shown as loaded; toggling collect or like does not change these numbers
             // locally.
             mDiscuss.text = item.doComment.toString()
@@ -66,7 +66,7 @@ class RvTreasureAdapter(private val mValues: ArrayList<TreasureBean.DataBean>, v
             mGv.setDelegate(activity)
             mNickName.text = item.userName
             mTime.text = item.time
-            Glide.with(mView).load(item.headPortrait).into(mAvator)
+            Glide.with(mView).load(item.headPortrait).into(mAvatar)
             // The checked state is restored from the bean on every bind, since a recycled CheckBox
             // keeps the previous row's state.
             mCollect.isChecked=item.isCollect==1
@@ -139,8 +139,8 @@ class RvTreasureAdapter(private val mValues: ArrayList<TreasureBean.DataBean>, v
      */
     inner class ViewHolder(val mView: View) : BaseViewHolder(mView) {
         val mTitle: TextView = mView.findViewById(R.id.tv_all_buzz_title)
-        val mComment: TextView = mView.findViewById(R.id.tv_all_buzz_content)
-        val mAvator: ImageView = mView.findViewById(R.id.img_all_buzz_avatar)
+        val mContent: TextView = mView.findViewById(R.id.tv_all_buzz_content)
+        val mAvatar: ImageView = mView.findViewById(R.id.img_all_buzz_avatar)
         val mNickName: TextView = mView.findViewById(R.id.tv_all_buzz_name)
         val mTime: TextView = mView.findViewById(R.id.tv_all_buzz_time)
         val mDiscuss: TextView = mView.findViewById(R.id.btn_all_buzz_comment)

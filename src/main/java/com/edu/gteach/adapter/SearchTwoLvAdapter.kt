@@ -2,7 +2,6 @@ package com.edu.gteach.adapter
 
 import android.content.Context
 import android.content.Intent
-import android.os.Parcelable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -63,9 +62,7 @@ class SearchTwoLvAdapter(var mContext: Context,var datas: MutableList<HotData>) 
         view.setOnClickListener {
             mContext.startActivity(Intent(mContext, IssueActivity::class.java).apply {
                 putExtra("num", 1)
-                // The cast selects the Parcelable overload of putExtra, so HotData has to
-                // implement Parcelable.
-                putExtra("buzz", datas[position] as Parcelable)
+                putExtra("buzz", datas[position])
             })
             (mContext as SearchActivity).finish()
         }

@@ -16,9 +16,9 @@ import com.edu.gteach.entity.ExerciseListBean
  * a SelectListener.
  */
 class VpAnswersAdapter (val activity: RichActivity, val data: List<ExerciseListBean.DataBean.ListBean.AnswersBean>) : PagerAdapter(), RadioGroup.OnCheckedChangeListener {
-    var se: SelectListener? = null
+    var selectListener: SelectListener? = null
     fun setOnListener(listener: SelectListener) {
-        se = listener
+        selectListener = listener
 
     }
     /**
@@ -114,19 +114,19 @@ class VpAnswersAdapter (val activity: RichActivity, val data: List<ExerciseListB
                 // The listener gets the option text of the changed page and a 1-based index;
                 // toString on a null button yields the string "null".
                 selectedAnswer = group?.findViewById<RadioButton>(R.id.answer1)?.text.toString()
-                se?.getSelected(selectedAnswer,1)
+                selectListener?.getSelected(selectedAnswer,1)
             }
             R.id.answer2 -> {
                 selectedAnswer = group?.findViewById<RadioButton>(R.id.answer2)?.text.toString()
-                se?.getSelected(selectedAnswer,2)
+                selectListener?.getSelected(selectedAnswer,2)
             }
             R.id.answer3 -> {
                 selectedAnswer = group?.findViewById<RadioButton>(R.id.answer3)?.text.toString()
-                se?.getSelected(selectedAnswer,3)
+                selectListener?.getSelected(selectedAnswer,3)
             }
             R.id.answer4 -> {
                 selectedAnswer = group?.findViewById<RadioButton>(R.id.answer4)?.text.toString()
-                se?.getSelected(selectedAnswer,4)
+                selectListener?.getSelected(selectedAnswer,4)
             }
         }
 

@@ -48,10 +48,8 @@ class DownFragment : baseFragment(), BGANinePhotoLayout.Delegate {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : MyObserver<ActivityBean>(activity!!) {
                 override fun onNext(t: ActivityBean) {
-                    // The cast requires posting to be an ArrayList at runtime, or it throws
-                    // ClassCastException.
                     val adapter = RvActivity2Adapter(
-                        t.data.posting as ArrayList<ActivityBean.DataBean.PostingBean>,
+                        t.data.posting,
                         R.layout.fragment_down_item, this@DownFragment
                     )
                     // A response that arrives after the view is destroyed sets nothing.

@@ -26,7 +26,7 @@ class RvDownloadAdapter(private val mValues: MutableList<File>?) : RecyclerView.
 
     var checkedList: ArrayList<File> = ArrayList()
 
-    var selectedCheckBox: ArrayList<CheckBox> = ArrayList()
+    var checkBoxes: ArrayList<CheckBox> = ArrayList()
 
     private val mOnClickListener: View.OnClickListener
     lateinit var mContext:Context
@@ -45,7 +45,7 @@ class RvDownloadAdapter(private val mValues: MutableList<File>?) : RecyclerView.
         holder: RvDownloadAdapter.ViewHolder,
         position: Int
     ) {
-        selectedCheckBox.add(holder.checkBox)
+        checkBoxes.add(holder.checkBox)
 
         val item = mValues?.get(position)
         holder.tv_download_title.text = item?.name
@@ -97,19 +97,19 @@ class RvDownloadAdapter(private val mValues: MutableList<File>?) : RecyclerView.
         mOnClickListener = object : View.OnClickListener {
             override fun onClick(v: View) {
                 val position = v.tag as Int
-                val intent2 = Intent(Intent.ACTION_VIEW)
+                val intent = Intent(Intent.ACTION_VIEW)
                 // Lets the receiving viewer read the content URI.
-                intent2.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
-                val file1 = File(mValues!![position].path)
+                intent.flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                val file = File(mValues!![position].path)
                 // The authority is packageName plus ".fileprovider". It must match a declared
                 // FileProvider, or getUriForFile throws IllegalArgumentException.
                 val uri = FileProvider.getUriForFile(
                     mContext,
-                    mContext.applicationContext.packageName.toString() + ".fileprovider",
-                    file1
+                    mContext.applicationContext.packageName + ".fileprovider",
+                    file
                 )
-                intent2.setDataAndType(uri, "video/*")
-                ActivityUtils.startActivity(intent2)
+                intent.setDataAndType(uri, "video/*")
+                ActivityUtils.startActivity(intent)
             }
         }
     }
@@ -119,7 +119,7 @@ class RvDownloadAdapter(private val mValues: MutableList<File>?) : RecyclerView.
             checkedList.addAll(mValues.filter { it !in checkedList })
             // Only the boxes of holders bound so far are ticked. Other rows show as checked when
             // bound, because checkedList contains their files.
-            for (checkb in selectedCheckBox)
+            for (checkb in checkBoxes)
                 checkb.isChecked = true
         }
     }
@@ -128,9 +128,9 @@ class RvDownloadAdapter(private val mValues: MutableList<File>?) : RecyclerView.
     fun deleteFile() {
         // Each checked file is deleted from disk and dropped from mValues. A full refresh follows
         // because the removed positions are not tracked.
-        for (file1 in checkedList) {
-            FileUtils.delete(file1)
-            mValues?.remove(file1)
+        for (file in checkedList) {
+            FileUtils.delete(file)
+            mValues?.remove(file)
         }
         checkedList.clear()
         notifyDataSetChanged()

@@ -50,10 +50,8 @@ class UpFragment : baseFragment(), BGANinePhotoLayout.Delegate {
                 override fun onNext(t: ActivityBean) {
                     val data = t.data
                     val participation = data.participation
-                   // The cast needs the parsed participation list to be an ArrayList at runtime;
-                   // any other list type throws ClassCastException.
-                   var participatoins : ArrayList<ActivityBean.DataBean.ParticipationBean> = participation as ArrayList<ActivityBean.DataBean.ParticipationBean>
-                    val rvActivityAdapter = RvActivityAdapter(participatoins, R.layout.fragment_up_item, this@UpFragment)
+                   var participations : ArrayList<ActivityBean.DataBean.ParticipationBean> = participation
+                    val rvActivityAdapter = RvActivityAdapter(participations, R.layout.fragment_up_item, this@UpFragment)
                     // The view is looked up when the response arrives, not captured earlier; if
                     // the view is already gone by then, nothing is set.
                     val list = this@UpFragment.view?.findViewById<RecyclerView>(R.id.list) ?: return

@@ -60,7 +60,7 @@ class BuzzFragment : baseFragment(), BGANinePhotoLayout.Delegate, BuzzItemclick 
     ): View? {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_buzzitem_list, container, false)
-        // This fetches page 1 with an empty second argument; onResume repeats the same request, so
+        // This fetches list type 1 with an empty token; onResume repeats the same request, so
         // both normally run when the screen first appears.
         RetrofitManger.INSTANCE.obtainRetrofitService().forumList(1,"").subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).subscribe(object : MyObserver<HotBean>(activity!!){

@@ -44,7 +44,7 @@ class NewsFragment : baseFragment(), BGANinePhotoLayout.Delegate,BuzzItemclick {
     private var listener: OnListFragmentInteractionListener? = null
     override fun onBuzzItemclick(item: HotData) {
         // IssueActivity reads "num" 2 as the news section and the item under "news".
-        val intent= Intent(activity, IssueActivity::class.java).apply{
+        Intent(activity, IssueActivity::class.java).apply{
            putExtra("num",2)
             putExtra("news",item)
         }.run { startActivity(this) }
@@ -80,7 +80,7 @@ class NewsFragment : baseFragment(), BGANinePhotoLayout.Delegate,BuzzItemclick {
         } else {
             // When write permission is missing it only requests the storage group; the preview is
             // not retried after a grant, so the user must tap again.
-            PermissionUtils.permission("android.permission-group.STORAGE").request()
+            PermissionUtils.permission(Manifest.permission_group.STORAGE).request()
         }
     }
 

@@ -50,7 +50,7 @@ class TopicFragment : baseFragment(), BGANinePhotoLayout.Delegate,BuzzItemclick 
     }
     override fun onBuzzItemclick(item: HotData) {
         // IssueActivity reads "num" 3 as the topic section and the item under "topic".
-        val intent= Intent(activity, IssueActivity::class.java).apply{
+        Intent(activity, IssueActivity::class.java).apply{
             putExtra("num",3)
             putExtra("topic",item)
         }.run { startActivity(this) }
@@ -78,7 +78,7 @@ class TopicFragment : baseFragment(), BGANinePhotoLayout.Delegate,BuzzItemclick 
         } else {
             // When write permission is missing it only requests the storage group; the preview is
             // not retried after a grant.
-            PermissionUtils.permission("android.permission-group.STORAGE").request()
+            PermissionUtils.permission(Manifest.permission_group.STORAGE).request()
         }
     }
 

@@ -164,13 +164,13 @@ class TotalFragment : Fragment(), View.OnClickListener {
         // If the fragment is not attached, nothing is requested and the views keep their layout
         // defaults.
         activity?.let {
-            val firstFragment = RetrofitManger.INSTANCE
+            val indexInfo = RetrofitManger.INSTANCE
                 .obtainRetrofitService()
                 .firstLessonClassify(SPUtils.getInstance().getString("TOKEN"))
                 .subscribeOn(io())
                 .observeOn(mainThread())
             //接受服务器返回的数据
-            firstFragment.subscribe(object : MyObserver<FirstLessonBean>(it, false),
+            indexInfo.subscribe(object : MyObserver<FirstLessonBean>(it, false),
                 BGANinePhotoLayout.Delegate {
                 override fun onNext(t: FirstLessonBean) {
                     // A reply to a fragment that has gone since shows nothing.
@@ -306,7 +306,7 @@ class TotalFragment : Fragment(), View.OnClickListener {
                     } else {
                         // Only asks for the storage group. The preview does not open by itself
                         // after access is granted; the user has to tap again.
-                        PermissionUtils.permission("android.permission-group.STORAGE").request()
+                        PermissionUtils.permission(Manifest.permission_group.STORAGE).request()
                     }
                 }
             })

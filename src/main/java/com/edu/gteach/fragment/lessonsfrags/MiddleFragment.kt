@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers
 
 class MiddleFragment : baseFragment(),BaseQuickAdapter.OnItemChildClickListener {
     /**
-     * The position indexes RemWordsBean.data, which must already be loaded, since reading the
+     * The position indexes remWordsBean.data, which must already be loaded, since reading the
      * lateinit property earlier throws. Positions line up because the adapter was built from the
      * same items.data that was stored.
      */
@@ -35,14 +35,14 @@ class MiddleFragment : baseFragment(),BaseQuickAdapter.OnItemChildClickListener 
                 // Loads the words for the row's id. It then opens RemWordsActivity with the list
                 // under "wordlist" and the row's words_wrong_count under "wordstep".
                 RetrofitManger.INSTANCE.obtainRetrofitService()
-                    .getWordsList(RemWordsBean.data[position].id,getUserId(),getTokenKey())
+                    .getWordsList(remWordsBean.data[position].id,getUserId(),getTokenKey())
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : MyObserver<WordsListBean>(activity!!) {
                         override fun onNext(items: WordsListBean) {
                             val intent = Intent(activity, RemWordsActivity::class.java)
                             intent.putParcelableArrayListExtra("wordlist",items.data.list)
-                            intent.putExtra("wordstep",RemWordsBean.data[position].words_wrong_count)
+                            intent.putExtra("wordstep",remWordsBean.data[position].words_wrong_count)
                             startActivity(intent)
                         }
                     }
@@ -51,7 +51,7 @@ class MiddleFragment : baseFragment(),BaseQuickAdapter.OnItemChildClickListener 
             R.id.btn_wrong -> {
                 // The argument order here is token, user id, row id, unlike getWordsList.
                 RetrofitManger.INSTANCE.obtainRetrofitService()
-                    .wrongWord(getTokenKey(),getUserId(),RemWordsBean.data[position].id)
+                    .wrongWord(getTokenKey(),getUserId(),remWordsBean.data[position].id)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(object : MyObserver<WrongBean>(activity!!) {
@@ -70,7 +70,7 @@ class MiddleFragment : baseFragment(),BaseQuickAdapter.OnItemChildClickListener 
 /**
  * Holds the latest word-list response and is assigned only inside onNext.
  */
-lateinit var RemWordsBean:RemWordsBean
+lateinit var remWordsBean:RemWordsBean
 
     private var listener: OnListFragmentInteractionListener? = null
 
@@ -104,7 +104,7 @@ lateinit var RemWordsBean:RemWordsBean
                         this.adapter = adapter
                         // Stored together with the new adapter so that click positions index the
                         // same list that is on screen.
-                        RemWordsBean = items
+                        remWordsBean = items
                         adapter.bindToRecyclerView(this)
                     }
                 }
@@ -116,7 +116,7 @@ lateinit var RemWordsBean:RemWordsBean
     override fun onResume() {
         super.onResume()
         // Repeats the load from onCreateView, so the first display fetches twice and the later
-        // response replaces the adapter and RemWordsBean. A response that arrives after the view
+        // response replaces the adapter and remWordsBean. A response that arrives after the view
         // is gone sets nothing.
         RetrofitManger.INSTANCE.obtainRetrofitService()
             .remWords(getUserId(), getTokenKey())
@@ -129,7 +129,7 @@ lateinit var RemWordsBean:RemWordsBean
                         val adapter = RvMiddleAdapter(items.data, R.layout.fragment_middle)
                         adapter.setOnItemChildClickListener(this@MiddleFragment)
                         this.adapter = adapter
-                        RemWordsBean = items
+                        remWordsBean = items
                         adapter.bindToRecyclerView(this)
                     }
                 }
