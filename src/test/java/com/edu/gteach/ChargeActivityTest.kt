@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J10: checkout (ChargeActivity), opened from a course's buy button in the search results. */
+/** Checkout (ChargeActivity), opened from a course's buy button in the search results. */
 @RunWith(RobolectricTestRunner::class)
 class ChargeActivityTest : AppTest() {
 

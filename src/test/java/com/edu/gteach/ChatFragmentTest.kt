@@ -68,29 +68,29 @@ class ChatFragmentTest : AppTest() {
     @Test
     fun communityTabListsThreeSectionsTogglesAndOpensScreens() {
         val me = loginAs("13800016001")
-        val id = post(me, 2, "J16news")
+        val id = post(me, 2, "myNews")
         val lists = communityLists()
         // each section lists its own type, with photos and counts
         assertTrue(themes(lists[0]).containsAll(listOf("打卡第一天", "口语练习心得", "音标小技巧")))
-        assertEquals(listOf("J16news", "新课上线", "四级报名开始"), themes(lists[1]).take(3))
+        assertEquals(listOf("myNews", "新课上线", "四级报名开始"), themes(lists[1]).take(3))
         assertTrue(themes(lists[2]).containsAll(listOf("如何坚持背单词", "你最喜欢的英文电影")))
         assertFalse(themes(lists[0]).contains("新课上线") || themes(lists[2]).contains("新课上线"))
         val seeded = row(lists[2], "如何坚持背单词")
         assertTrue(texts(seeded).containsAll(listOf("Amy", "03-24 09:15", "分享你的方法")))
         assertEquals(2, seeded.findViewById<BGANinePhotoLayout>(R.id.grv_all_buzz_picture)!!.childCount)
         assertEquals(listOf("0", "0", "0"), listOf(R.id.btn_all_buzz_comment, R.id.btn_all_buzz_collect, R.id.btn_all_buzz_like)
-            .map { row(lists[1], "J16news").findViewById<TextView>(it)!!.text.toString() })
+            .map { row(lists[1], "myNews").findViewById<TextView>(it)!!.text.toString() })
 
         // like and collect reach the server, count +1, and survive a reload
-        box(row(lists[1], "J16news"), R.id.btn_all_buzz_like).performClick()
-        box(row(lists[1], "J16news"), R.id.btn_all_buzz_collect).performClick()
-        waitFor { relations(id, me) == listOf(1, 2) && box(row(lists[1], "J16news"), R.id.btn_all_buzz_collect).text == "1" }
+        box(row(lists[1], "myNews"), R.id.btn_all_buzz_like).performClick()
+        box(row(lists[1], "myNews"), R.id.btn_all_buzz_collect).performClick()
+        waitFor { relations(id, me) == listOf(1, 2) && box(row(lists[1], "myNews"), R.id.btn_all_buzz_collect).text == "1" }
         assertEquals(listOf(1, 2), relations(id, me))
-        assertEquals("1", box(row(lists[1], "J16news"), R.id.btn_all_buzz_like).text)
+        assertEquals("1", box(row(lists[1], "myNews"), R.id.btn_all_buzz_like).text)
         reload(lists)
-        assertTrue(box(row(lists[1], "J16news"), R.id.btn_all_buzz_like).isChecked)
-        assertTrue(box(row(lists[1], "J16news"), R.id.btn_all_buzz_collect).isChecked)
-        assertEquals("1", box(row(lists[1], "J16news"), R.id.btn_all_buzz_collect).text)
+        assertTrue(box(row(lists[1], "myNews"), R.id.btn_all_buzz_like).isChecked)
+        assertTrue(box(row(lists[1], "myNews"), R.id.btn_all_buzz_collect).isChecked)
+        assertEquals("1", box(row(lists[1], "myNews"), R.id.btn_all_buzz_collect).text)
 
         val opened = shadowOf(main.get())
         shadowOf(main.get().application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -101,7 +101,7 @@ class ChatFragmentTest : AppTest() {
         assertEquals(photos.data, preview.getStringArrayListExtra("EXTRA_PREVIEW_PHOTOS"))
         assertEquals(1, preview.getIntExtra("EXTRA_CURRENT_POSITION", -1))
 
-        row(lists[1], "J16news").performClick()
+        row(lists[1], "myNews").performClick()
         val issue = opened.nextStartedActivity
         assertEquals(IssueActivity::class.java.name, issue.component!!.className)
         assertEquals(2, issue.getIntExtra("num", 0))
@@ -118,24 +118,24 @@ class ChatFragmentTest : AppTest() {
     @Test
     fun checkThenCancelAcrossAReloadKeepsCountsAndEachBoxReadsItsOwnRelation() {
         val me = loginAs("13800016002")
-        val buzz = post(me, 1, "J16buzz")
-        val topic = post(me, 3, "J16topic")
+        val buzz = post(me, 1, "myBuzz")
+        val topic = post(me, 3, "myTopic")
         val lists = communityLists()
-        box(row(lists[0], "J16buzz"), R.id.btn_all_buzz_like).performClick()
-        box(row(lists[2], "J16topic"), R.id.btn_all_buzz_collect).performClick()
+        box(row(lists[0], "myBuzz"), R.id.btn_all_buzz_like).performClick()
+        box(row(lists[2], "myTopic"), R.id.btn_all_buzz_collect).performClick()
         waitFor { relations(buzz, me) == listOf(1) && relations(topic, me) == listOf(2) }
-        assertEquals("1", box(row(lists[0], "J16buzz"), R.id.btn_all_buzz_like).text)
+        assertEquals("1", box(row(lists[0], "myBuzz"), R.id.btn_all_buzz_like).text)
         // rows bound again (scrolled back to) keep what was ticked and its count
         lists.forEach { it.adapter!!.notifyDataSetChanged() }
-        assertEquals(listOf(true, "1"), box(row(lists[0], "J16buzz"), R.id.btn_all_buzz_like).let { listOf(it.isChecked, it.text.toString()) })
-        assertEquals(listOf(true, "1"), box(row(lists[2], "J16topic"), R.id.btn_all_buzz_collect).let { listOf(it.isChecked, it.text.toString()) })
+        assertEquals(listOf(true, "1"), box(row(lists[0], "myBuzz"), R.id.btn_all_buzz_like).let { listOf(it.isChecked, it.text.toString()) })
+        assertEquals(listOf(true, "1"), box(row(lists[2], "myTopic"), R.id.btn_all_buzz_collect).let { listOf(it.isChecked, it.text.toString()) })
         reload(lists)
         // a collected post shows collected, not liked (Topic's own adapter), and the reverse
-        assertEquals(listOf(true, false), listOf(R.id.btn_all_buzz_collect, R.id.btn_all_buzz_like).map { box(row(lists[2], "J16topic"), it).isChecked })
-        assertEquals(listOf(false, true), listOf(R.id.btn_all_buzz_collect, R.id.btn_all_buzz_like).map { box(row(lists[0], "J16buzz"), it).isChecked })
+        assertEquals(listOf(true, false), listOf(R.id.btn_all_buzz_collect, R.id.btn_all_buzz_like).map { box(row(lists[2], "myTopic"), it).isChecked })
+        assertEquals(listOf(false, true), listOf(R.id.btn_all_buzz_collect, R.id.btn_all_buzz_like).map { box(row(lists[0], "myBuzz"), it).isChecked })
         // cancelling what was loaded as ticked removes the relation and takes the count back to 0
-        val like = { box(row(lists[0], "J16buzz"), R.id.btn_all_buzz_like) }
-        val collect = { box(row(lists[2], "J16topic"), R.id.btn_all_buzz_collect) }
+        val like = { box(row(lists[0], "myBuzz"), R.id.btn_all_buzz_like) }
+        val collect = { box(row(lists[2], "myTopic"), R.id.btn_all_buzz_collect) }
         like().performClick()
         collect().performClick()
         waitFor { like().text == "0" && collect().text == "0" }

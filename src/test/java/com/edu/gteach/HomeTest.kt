@@ -23,9 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The text of the latest toast (ToastUtils shows it in a view of its own). */
-
-/** J6: the home tab (FirstFragment hosting TotalFragment) of MainActivity. */
+/** The home tab (FirstFragment hosting TotalFragment) of MainActivity. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest : AppTest() {
 

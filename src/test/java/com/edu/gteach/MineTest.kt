@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** The mine tab and the screens its rows open (J19–J27). */
+/** The mine tab and the screens its rows open. */
 @RunWith(RobolectricTestRunner::class)
 class MineTest : AppTest() {
 

@@ -24,8 +24,8 @@ class MyActivityTest : AppTest() {
     @Test
     fun bothTabsListTakingPartAndPostingAndTogglesReachTheServer() {
         val me = loginAs("13800023001")
-        val mine = get("api/doForum?fUserId=$me&fType=1&fTheme=J23mine&fContent=J23text")["data"].asInt
-        get("api/doForumRelation?rType=3&rUserId=$me&rFId=5&rContent=J23comment")
+        val mine = get("api/doForum?fUserId=$me&fType=1&fTheme=ownPost&fContent=ownText")["data"].asInt
+        get("api/doForumRelation?rType=3&rUserId=$me&rFId=5&rContent=ownComment")
         val activity = Robolectric.buildActivity(MyActivityActivity::class.java).setup().get()
         val fragments = activity.supportFragmentManager.fragments
         val up = fragments.filterIsInstance<UpFragment>().single().view!!.findViewById<RecyclerView>(R.id.list)!!
@@ -38,7 +38,7 @@ class MyActivityTest : AppTest() {
         assertTrue(texts(took).containsAll(listOf("新课上线", "陈老师", "口语日常对话课程已上线")))
         assertEquals(1, took.findViewById<BGANinePhotoLayout>(R.id.grv_all_buzz_picture)!!.childCount)
         val posted = laidOutRows(down).single()
-        assertTrue(texts(posted).containsAll(listOf("J23mine", "用户3001", "J23text")))
+        assertTrue(texts(posted).containsAll(listOf("ownPost", "用户3001", "ownText")))
 
         // collect in either tab is recorded for this user; unticking cancels it
         val star = took.findViewById<CheckBox>(R.id.cb_star)!!

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** J8: my courses, in the lessons tab (LeftFragment) and in MyClassActivity (Mine → 我的学习). */
+/** My courses, in the lessons tab (LeftFragment) and in MyClassActivity (Mine → 我的学习). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp") // tall enough for all four course rows
 class MyCoursesTest : AppTest() {

@@ -21,9 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** The text of the latest toast (ToastUtils shows it in a view of its own). */
-
-/** J7: SearchActivity, courses (SEARCH 1) and posts (SEARCH 2). */
+/** SearchActivity, courses (SEARCH 1) and posts (SEARCH 2). */
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest : AppTest() {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The practice list (J28) and the purchase-done screen (J29), both started by intent. */
+/** The practice list and the purchase-done screen, both started by intent. */
 @RunWith(RobolectricTestRunner::class)
 class UnderStandActivityTest : AppTest() {
 

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import java.net.ServerSocket
 
-/** J9: the course page (VideoActivity), opened from a course search as a user opens it. */
+/** The course page (VideoActivity), opened from a course search as a user opens it. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h780dp") // a phone tall enough to show the rows of each tab
 class VideoActivityTest : AppTest() {

@@ -48,16 +48,16 @@ class WritePaperActivityTest : AppTest() {
         writer.findViewById<View>(R.id.btn_add_photo)!!.performClick()
         val picker = shadowOf(writer).nextStartedActivity
         assertEquals(BGAPhotoPickerActivity::class.java.name, picker.component!!.className)
-        val photos = listOf("a", "b").map { n -> File(writer.cacheDir, "j18$n.png").apply { writeBytes(byteArrayOf(1, 2, n[0].code.toByte())) } }
+        val photos = listOf("a", "b").map { n -> File(writer.cacheDir, "picked$n.png").apply { writeBytes(byteArrayOf(1, 2, n[0].code.toByte())) } }
         shadowOf(writer).receiveResult(picker, Activity.RESULT_OK,
             Intent().putStringArrayListExtra("EXTRA_SELECTED_PHOTOS", ArrayList(photos.map { it.path })))
         assertEquals(2, writer.findViewById<RecyclerView>(R.id.rv_photos)!!.adapter!!.itemCount)
 
-        write(writer, "J18theme", "J18content")
+        write(writer, "newTheme", "newContent")
         waitFor { writer.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(writer).resultCode)
         val post = StubServer.get().posts.last()
-        assertEquals(listOf("J18theme", "J18content", "$me", "1"), listOf("f_theme", "f_content", "f_user_id", "type").map { post[it].asString })
+        assertEquals(listOf("newTheme", "newContent", "$me", "1"), listOf("f_theme", "f_content", "f_user_id", "type").map { post[it].asString })
         assertEquals(2, post["f_img"].asJsonArray.size())
 
         // back on the community tab the new post heads the Buzz list with its photos
@@ -67,7 +67,7 @@ class WritePaperActivityTest : AppTest() {
         main.pause().resume()
         waitFor { buzz.adapter !== old && buzz.childCount > 0 }
         val row = laidOutRows(buzz).first()
-        assertTrue(texts(row).containsAll(listOf("J18theme", "J18content", "用户8001")))
+        assertTrue(texts(row).containsAll(listOf("newTheme", "newContent", "用户8001")))
         assertEquals(2, row.findViewById<BGANinePhotoLayout>(R.id.grv_all_buzz_picture)!!.childCount)
     }
 
@@ -77,10 +77,10 @@ class WritePaperActivityTest : AppTest() {
         val posts = StubServer.get().posts.size
         val relations = StubServer.get().relations.size
         val writer = Robolectric.buildActivity(WritePaperActivity::class.java).setup().get()
-        write(writer, "J18theme", " ")
+        write(writer, "newTheme", " ")
         expectToast("请输入内容")
         ShadowToast.reset()
-        write(writer, "", "J18content")
+        write(writer, "", "newContent")
         expectToast("请输入内容")
         // a comment without text is refused too
         val comment = Robolectric.buildActivity(WritePaperActivity::class.java,
@@ -93,7 +93,7 @@ class WritePaperActivityTest : AppTest() {
 
         // signed out: the server's refusal is shown and the writer stays open
         SPUtils.getInstance().remove("U_ID")
-        write(writer, "J18theme", "J18content")
+        write(writer, "newTheme", "newContent")
         expectToast("请先登录")
         assertFalse(writer.isFinishing)
         assertEquals(posts, StubServer.get().posts.size)
