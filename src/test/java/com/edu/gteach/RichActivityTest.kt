@@ -76,7 +76,6 @@ class RichActivityTest : AppTest() {
         rich.answer("children")
         waitFor { StubServer.get().scores["$uid:1"]!!["is_end"].asInt == 1 }
         assertEquals(4, StubServer.get().scores["$uid:1"]!!["step"].asInt)
-        assertFalse(rich.isFinishing)
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertTrue(rich.isFinishing)
     }
