@@ -40,12 +40,13 @@ class RichActivityTest : AppTest() {
     private fun RichActivity.tip(tag: String) =
         (supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog!!.window!!.decorView
 
-    /** Picks the answer labelled [text] on the answer page, taps 下一题 and waits for the score request. */
+    /** Picks the answer labelled [text] on the answer page, taps 下一题 (the screen stays open at once) and waits for the score request. */
     private fun RichActivity.answer(text: String) {
         val page = findViewById<ViewPager>(R.id.vp_single_choose)!!
         listOf(R.id.answer1, R.id.answer2, R.id.answer3, R.id.answer4).map { page.findViewById<RadioButton>(it)!! }
             .first { it.text.toString() == text }.performClick()
         findViewById<Button>(R.id.btn_do_next)!!.performClick()
+        assertFalse(isFinishing)
         waitFor { supportFragmentManager.findFragmentByTag("loading_dialog") == null }
     }
 
